@@ -1,0 +1,49 @@
+// Stand-in for the handmark PullToRefresh library (the app's own fork): pull to refresh around a
+// ListView. The ListView carries one header row, so item positions start at 1.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        ListView listView = new ListView(context, attrs);
+        View header = new View(context);
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        listView.addHeaderView(header, null, false);
+        return listView;
+    }
+
+    @Override
+    protected boolean isReadyForPullStart() {
+        return isFirstItemVisible(getRefreshableView());
+    }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        return isLastItemVisible(getRefreshableView());
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {
+        getRefreshableView().setOnItemLongClickListener(listener);
+    }
+}
