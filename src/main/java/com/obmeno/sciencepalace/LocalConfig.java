@@ -14,7 +14,7 @@ public class LocalConfig {
     /**
      * 服务器地址
      */
-    public static final String SERVER_URL = "https://api.museum.example"; // 服务器地址
+    public static final String SERVER_URL = System.getProperty("sciencepalace.server", "https://api.museum.example"); // 服务器地址
 
     /**
      * 服务器端API的通用地址

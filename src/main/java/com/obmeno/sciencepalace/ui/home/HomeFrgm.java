@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -307,7 +308,7 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
 
             mLlActivitiesContent.addView(ivItem);
 
-            _glideBitmapPic.load("http://app.museum.example" + activityBean.getCover_url()).error(R.drawable.error_activity).transform(new RoundTransformation(getActivity(), 5)).into(ivItem);
+            _glideBitmapPic.load(LocalConfig.SERVER_URL + activityBean.getCover_url()).error(R.drawable.error_activity).transform(new RoundTransformation(getActivity(), 5)).into(ivItem);
         }
     }
 
@@ -386,7 +387,7 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
                 }
             });
 
-            _glideBitmapPic.load("http://app.museum.example" + newsBean.getStrCoverUrl()).error(R.drawable.error_news).into(ivItemImg);
+            _glideBitmapPic.load(LocalConfig.SERVER_URL + newsBean.getStrCoverUrl()).error(R.drawable.error_news).into(ivItemImg);
 
             tvItemTitle.setText(newsBean.getStrNewsName());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.SciencePalaceApp;
 import com.obmeno.sciencepalace.api.ResultUIListener;
@@ -189,7 +190,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
                         .into(mIvUserHeader);
             } else {
                 _glideBitmapPic.transform(new CircleTransform(MyFrgm.this.getActivity()))
-                        .load("http://app.example" + headUrl)
+                        .load(LocalConfig.SERVER_URL + headUrl)
                         .into(new BitmapImageViewTarget(mIvUserHeader) {
                             // If the remote head fails to load, the default head is set 500 ms
                             // later through mHeaderHandler rather than inside this callback. Each

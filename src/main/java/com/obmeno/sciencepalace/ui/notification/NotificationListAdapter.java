@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.NotificationBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -83,7 +84,7 @@ public class NotificationListAdapter extends BaseAdapter {
 
         // picture_url is appended directly to the fixed image host. Load failures show
         // error_notification instead.
-        mGlide.load("http://images.example" + notificationBean.getPicture_url()).error(R.drawable.error_notification).into(viewHolder.mIvShowPic);
+        mGlide.load(LocalConfig.SERVER_URL + notificationBean.getPicture_url()).error(R.drawable.error_notification).into(viewHolder.mIvShowPic);
         viewHolder.mTvTitle.setText(notificationBean.getNotice_name());
         viewHolder.mTvDate.setText(notificationBean.getRelease_time());
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.handmark.pulltorefresh.library.internal.DensityUtil;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.customwidget.MyNoScrollWebView;
 import com.obmeno.sciencepalace.customwidget.XCFlowLayout;
@@ -51,9 +52,9 @@ public class PolularScienceDetailAct extends MxBaseActivity {
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         if (getIntent() != null) {
             ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getStringExtra("title"));
-            ((MyNoScrollWebView) findViewById(R.id.tv_content)).loadUrl("http://app.museum.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=3&guid=" + getIntent().getStringExtra("guid"));
+            ((MyNoScrollWebView) findViewById(R.id.tv_content)).loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=3&guid=" + getIntent().getStringExtra("guid"));
             _glideBitmapPic
-                    .load("http://app.museum.example" + getIntent().getStringExtra("url"))
+                    .load(LocalConfig.SERVER_URL + getIntent().getStringExtra("url"))
                     .error(R.mipmap.default_detail_top_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

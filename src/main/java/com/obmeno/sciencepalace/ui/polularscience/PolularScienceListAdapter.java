@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.PolularScienceBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -72,7 +73,7 @@ public class PolularScienceListAdapter extends BaseAdapter {
         }
         PolularScienceBean currentData = mPolularScienceList.get(position);
         // The picture path is appended to the fixed host string, so it must be a relative path.
-        mGlide.load("http://app.museum.example" + currentData.getPicture_url())
+        mGlide.load(LocalConfig.SERVER_URL + currentData.getPicture_url())
                 .error(R.drawable.error_polularscience)
                 .into(holder.mIvShowPic);
         holder.mTvTitle.setText(currentData.getKnowledgeTitle());

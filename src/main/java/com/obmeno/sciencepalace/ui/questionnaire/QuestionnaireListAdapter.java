@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.QuestionnaireListBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -64,7 +65,7 @@ public class QuestionnaireListAdapter extends BaseAdapter {
         }
         QuestionnaireListBean dataBean =mDatasList.get(position);
         mGlide.
-                load("http://app.host.example" + dataBean.getCover_url()).
+                load(LocalConfig.SERVER_URL + dataBean.getCover_url()).
                 error(R.drawable.error_questionnaire).
                 into(vh.mIvShowPic);
         vh.mTvTitle.setText(dataBean.getQuestionnaire_name());

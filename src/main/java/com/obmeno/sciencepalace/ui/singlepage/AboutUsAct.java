@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.AboutUsApiBiz;
@@ -65,8 +66,8 @@ public class AboutUsAct extends MxBaseActivity implements View.OnClickListener{
 
             @Override
             public void onResponse(AboutUsBean result) {
-                mTvAboutUsContent.loadUrl("http://app.host.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=6");
-                mTvContactUstContent.loadUrl("http://app.host.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=7");
+                mTvAboutUsContent.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=6");
+                mTvContactUstContent.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=7");
                 hideWaitting();
             }
 

@@ -25,6 +25,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -321,7 +322,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
         ((TextView) findViewById(R.id.tv_activities_conditions)).setText(actInfo.getConditions());
 
         _glideBitmapPic.
-                load("http://server.example" + actInfo.getCover_url()).
+                load(LocalConfig.SERVER_URL + actInfo.getCover_url()).
                 error(R.mipmap.default_detail_top_bg)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -344,7 +345,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
             QRCodeWriter writer = new QRCodeWriter();
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            String url = "http://server.example/blank_web/api/activityApiAction!activitySignIn.action?guid=" + actGuid;
+            String url = LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + actGuid;
             BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE,
             QR_WIDTH, QR_HEIGHT, hints);
             Bitmap mBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.NotificationApiBiz;
@@ -83,11 +84,11 @@ public class SciencePalaceWebViewDetailAct extends MxBaseActivity {
                     switch (type) {
                         case 1:
                             tvTitle.setText(R.string.notification);
-                            mWvDetail.loadUrl("http://app.museum.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=4&guid=" + getIntent().getStringExtra("guid"));
+                            mWvDetail.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=4&guid=" + getIntent().getStringExtra("guid"));
                             break;
                         case 2:
                             tvTitle.setText(R.string.information_of_sciencepalace);
-                            mWvDetail.loadUrl("http://app.museum.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=5&guid=" + getIntent().getStringExtra("guid"));
+                            mWvDetail.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=5&guid=" + getIntent().getStringExtra("guid"));
                             break;
                         default:
                             Toast.makeText(this, "获取详情失败！", Toast.LENGTH_LONG).show();
@@ -121,7 +122,7 @@ public class SciencePalaceWebViewDetailAct extends MxBaseActivity {
                     TextView tvTimeContent = findViewById(R.id.tv_time_content);
                     tvTimeContent.setText(result.getRelease_time());
 
-                    mWvDetail.loadUrl("http://app.museum.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=4&guid=" + getIntent().getStringExtra("guid"));
+                    mWvDetail.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=4&guid=" + getIntent().getStringExtra("guid"));
                 }
                 hideWaitting();
             }

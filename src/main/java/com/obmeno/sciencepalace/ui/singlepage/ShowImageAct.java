@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.utils.DensityUtils;
 import com.obmeno.sciencepalace.utils.OsUtils;
@@ -54,7 +55,7 @@ public class ShowImageAct extends MxBaseActivity {
                 }
 
                 // 加载图片
-                _glideBitmapPic.load("http://app.museum.example/" + imgs[i]).error(R.drawable.z_home_activity_del).into(imageView);
+                _glideBitmapPic.load(LocalConfig.SERVER_URL + "/" + imgs[i]).error(R.drawable.z_home_activity_del).into(imageView);
                 mImageShowList.add(imageView);
             }
 

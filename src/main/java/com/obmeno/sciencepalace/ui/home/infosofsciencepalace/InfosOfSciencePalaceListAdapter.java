@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.NewsBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -107,7 +108,7 @@ public class InfosOfSciencePalaceListAdapter extends BaseAdapter {
 
         // The cover URL is a path joined to a fixed host. Failed loads show the error drawable,
         // and loading into a recycled ImageView replaces the row's earlier image.
-        mGlide.load("http://app.example" + mBean.getStrCoverUrl())
+        mGlide.load(LocalConfig.SERVER_URL + mBean.getStrCoverUrl())
                 .error(R.drawable.error_news)
                 .into(holder.mIvShowPic);
         holder.mTvTitle.setText(mBean.getStrNewsName());

@@ -28,6 +28,7 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ExhibitsApiBiz;
@@ -738,7 +739,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
     @SuppressLint("SetTextI18n")
     private void setInfos() {
         _glideBitmapPic
-                .load("http://app.exhibits-server.example" + mExhibitsBean.getCover_url())
+                .load(LocalConfig.SERVER_URL + mExhibitsBean.getCover_url())
                 .error(R.mipmap.default_detail_top_bg)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -757,7 +758,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
 
         // The same cover is loaded a second time to give the audio panel its own blurred copy.
         _glideBitmapPic
-                .load("http://app.exhibits-server.example" + mExhibitsBean.getCover_url())
+                .load(LocalConfig.SERVER_URL + mExhibitsBean.getCover_url())
                 .error(R.mipmap.default_detail_top_bg)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
@@ -782,8 +783,8 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
         ((TextView) findViewById(R.id.tv_exhibits_tip)).setText("展品标签：" + mExhibitsBean.getMark_name());
         ((TextView) findViewById(R.id.tv_exhibits_theme)).setText("展品主题：" + mExhibitsBean.getTheme_name());
         ((TextView) findViewById(R.id.tv_exhibits_position)).setText("展品位置：" + mExhibitsBean.getPosition());
-        ((MyNoScrollWebView) findViewById(R.id.tv_exhibits_content)).loadUrl("http://app.exhibits-server.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=1&guid=" + mExhibitsBean.getGuid());
-        ((MyNoScrollWebView) findViewById(R.id.ll_knowledge_content)).loadUrl("http://app.exhibits-server.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=9&guid=" + mExhibitsBean.getGuid());
+        ((MyNoScrollWebView) findViewById(R.id.tv_exhibits_content)).loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=1&guid=" + mExhibitsBean.getGuid());
+        ((MyNoScrollWebView) findViewById(R.id.ll_knowledge_content)).loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=9&guid=" + mExhibitsBean.getGuid());
 
         processMovieList();
     }
@@ -804,7 +805,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                     ExhibitsMovieBean movieBean = mExhibitsBean.getVideoList().get(i * 2);
                     ImageView ivMoviePic = view.findViewById(R.id.iv_movie_pic);
                     TextView tvMovieLength = view.findViewById(R.id.tv_movie_length);
-                    _glideBitmapPic.load("http://app.exhibits-server.example" + movieBean.getCover_url()).error(R.drawable.error_movie).into(ivMoviePic);
+                    _glideBitmapPic.load(LocalConfig.SERVER_URL + movieBean.getCover_url()).error(R.drawable.error_movie).into(ivMoviePic);
                     String videoLength = movieBean.getVideo_length();
                     // Only lengths containing "." are parsed. The whole-second part before the dot
                     // becomes mm:ss, so "125.6" becomes 125 s, shown as "02:05". An empty integer
@@ -869,7 +870,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                     ExhibitsMovieBean movieBean = mExhibitsBean.getVideoList().get(i * 2 + 1);
                     ImageView ivMoviePic1 = view.findViewById(R.id.iv_movie_pic1);
                     TextView tvMovieLength1 = view.findViewById(R.id.tv_movie_length1);
-                    _glideBitmapPic.load("http://app.exhibits-server.example" + movieBean.getCover_url()).error(R.drawable.error_movie).into(ivMoviePic1);
+                    _glideBitmapPic.load(LocalConfig.SERVER_URL + movieBean.getCover_url()).error(R.drawable.error_movie).into(ivMoviePic1);
                     String videoLength1 = movieBean.getVideo_length();
                     if (StringUtils.isNotBlank(videoLength1) && videoLength1.contains(".")) {
                         videoLength1 = videoLength1.substring(0, videoLength1.indexOf("."));
@@ -945,7 +946,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                 ImageView ivExpandPic = view.findViewById(R.id.iv_expand_pic);
                 TextView tvExpandTitle = view.findViewById(R.id.tv_expand_title);
                 TextView tvExpandContent = view.findViewById(R.id.tv_expand_content);
-                _glideBitmapPic.load("http://app.exhibits-server.example" + exhibitsExpandBean.getStrKnowCoverUrl()).error(R.drawable.error_polularscience).into(ivExpandPic);
+                _glideBitmapPic.load(LocalConfig.SERVER_URL + exhibitsExpandBean.getStrKnowCoverUrl()).error(R.drawable.error_polularscience).into(ivExpandPic);
                 tvExpandTitle.setText(exhibitsExpandBean.getStrEknowTitle());
                 tvExpandContent.setText(Html.fromHtml(exhibitsExpandBean.getStrEkonwContent()).toString());
                 view.setTag(exhibitsExpandBean);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.utils.DensityUtils;
 import com.obmeno.sciencepalace.utils.ImageUtils;
@@ -52,7 +53,7 @@ public class IntroductionOfExhibitsExpandDetailAct extends MxBaseActivity{
             // The bitmap goes to a custom target rather than the view, so it can be blurred before
             // it is shown.
             _glideBitmapPic
-                    .load("http://app.museum.example" + getIntent().getStringExtra("url"))
+                    .load(LocalConfig.SERVER_URL + getIntent().getStringExtra("url"))
                     .error(R.mipmap.default_detail_top_bg)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.ExhibitsBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -87,7 +88,7 @@ public class IntroductionOfExhibitsListAdapter extends BaseAdapter{
         // Every field is reset on each call, because a recycled row still shows the previous
         // item's image and text. The cover path is appended to a fixed host.
         mGlideBitmapPic
-                .load("http://app.museum.example" + exhibitsBean.getCover_url())
+                .load(LocalConfig.SERVER_URL + exhibitsBean.getCover_url())
                 .error(R.drawable.error_hibities)
                 .into(viewHolder.mIvShowPic);
         viewHolder.mTvName.setText(exhibitsBean.getExhibits_name());

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.ActivityBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -84,7 +85,7 @@ public class RecentActivitiesListAdapter extends BaseAdapter {
 
         ActivityBean bean = mDatasList.get(position);
         // cover_url is a path appended to the API host. A failed load shows error_activity.
-        mGlide.load("http://api.example" + bean.getCover_url())
+        mGlide.load(LocalConfig.SERVER_URL + bean.getCover_url())
             .error(R.drawable.error_activity)
             .into(viewHolder.mIvShowPic);
         viewHolder.mTvTitle.setText(bean.getActivity_name());

@@ -15,6 +15,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.utils.DensityUtils;
 import com.obmeno.sciencepalace.utils.OsUtils;
@@ -66,7 +67,7 @@ public class RecentActivitiesSignSuccessAct extends MxBaseActivity {
             Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
             //编码方式
             hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix bitMatrix = new QRCodeWriter().encode("http://api.example/blank_web/api/activityApiAction!activitySignIn.action?guid=" + code,
+            BitMatrix bitMatrix = new QRCodeWriter().encode(LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + code,
                     BarcodeFormat.QR_CODE, 500, 500, hst);
             // w and h must match the 500 x 500 passed to encode, since every matrix cell is read.
             int w = 500;

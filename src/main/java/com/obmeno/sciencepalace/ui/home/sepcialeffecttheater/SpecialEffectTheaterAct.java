@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.MovieApiBiz;
@@ -442,7 +443,7 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
             });
             // The picture URL is a path relative to the media host. A load failure shows the error
             // drawable.
-            _glideBitmapPic.load("http://app.media-host.example" + bean.getPicture_url()).error(R.drawable.error_movie).into(ivPic);
+            _glideBitmapPic.load(LocalConfig.SERVER_URL + bean.getPicture_url()).error(R.drawable.error_movie).into(ivPic);
             tvName.setText(bean.getStrMovieName());
             tvDate.setText("展映时间：" + bean.getDateShowTime());
             tvLong.setText("观影时长：" + bean.getStrMovieLength());
@@ -486,7 +487,7 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
                 // Errors are ignored and the top image is set only for a non-blank relative URL,
                 // so the layout default stays otherwise.
                 if (result != null && StringUtils.isNotBlank(result.getUrl())) {
-                    _glideBitmapPic.load("http://app.media-host.example" + result.getUrl()).into((ImageView) findViewById(R.id.iv_top_img));
+                    _glideBitmapPic.load(LocalConfig.SERVER_URL + result.getUrl()).into((ImageView) findViewById(R.id.iv_top_img));
                 }
             }
 

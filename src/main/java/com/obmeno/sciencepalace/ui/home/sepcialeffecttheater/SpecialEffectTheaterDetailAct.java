@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.MovieApiBiz;
@@ -417,7 +418,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void setInfos(TheaterBean bean) {
-        _glideBitmapPic.load("http://app.museum.example" + bean.getPicture_url())
+        _glideBitmapPic.load(LocalConfig.SERVER_URL + bean.getPicture_url())
                 .error(R.drawable.error_movie)
                 .into((ImageView) findViewById(R.id.iv_movie_pic));
         ((TextView) findViewById(R.id.tv_movie_name)).setText(bean.getStrMovieName());
@@ -425,7 +426,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
         ((TextView) findViewById(R.id.tv_movie_long)).setText("观影时长：" + bean.getStrMovieLength());
         ((TextView) findViewById(R.id.tv_movie_time)).setText(bean.getStrField());
         MyNoScrollWebView webView = findViewById(R.id.tv_movie_content);
-        webView.loadUrl("http://app.museum.example/blank_web/api/richTextViewApiAction!gotoH5View.action?type=2&guid=" + bean.getGuid());
+        webView.loadUrl(LocalConfig.SERVER_URL_API + "richTextViewApiAction!gotoH5View.action?type=2&guid=" + bean.getGuid());
 
         // The media strip is hidden only when both lists are null or empty. Otherwise it is
         // filled, and either list may still be null.
@@ -493,7 +494,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                         mVideo.setVideoURI(Uri.parse((String) v.getTag(R.string.app_name)));
                     }
                 });
-                _glideBitmapPic.load("http://app.museum.example/" + bean.getPicture_url())
+                _glideBitmapPic.load(LocalConfig.SERVER_URL + "/" + bean.getPicture_url())
                         .error(R.drawable.error_movie)
                         .into(imageView);
                 mLlMoviePic.addView(inflate);
@@ -545,7 +546,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                         startActivity(intent);
                     }
                 });
-                _glideBitmapPic.load("http://app.museum.example/" + bean.getDownloadUrl())
+                _glideBitmapPic.load(LocalConfig.SERVER_URL + "/" + bean.getDownloadUrl())
                         .error(R.drawable.z_home_activity_del)
                         .into(imageView);
                 mLlMoviePic.addView(imageView);

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.ActivityBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -75,7 +76,7 @@ public class MyActivitiesListAdapter extends BaseAdapter {
         ActivityBean bean = mDatasList.get(position);
         // The bean's cover URL is appended to a fixed host prefix. If the load fails, the error
         // drawable is shown.
-        mGlide.load("http://app.museum.example" + bean.getCover_url())
+        mGlide.load(LocalConfig.SERVER_URL + bean.getCover_url())
                 .error(R.drawable.error_activity)
                 .into(holder.mIvShowPic);
         holder.mTvTitle.setText(bean.getActivity_name());

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.NotificationBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -80,7 +81,7 @@ public class MyNotificationListAdapter extends BaseAdapter {
 
 		NotificationBean data = mDatasList.get(i);
 		// picture_url is a path appended to this host. Failed loads show error_notification.
-		mGlide.load("http://app.notices.example" + data.getPicture_url())
+		mGlide.load(LocalConfig.SERVER_URL + data.getPicture_url())
 				.error(R.drawable.error_notification)
 				.into(vh.mIvShowPic);
 		vh.mTvTitle.setText(data.getNotice_name());

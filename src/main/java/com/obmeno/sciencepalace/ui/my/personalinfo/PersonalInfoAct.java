@@ -34,6 +34,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
 import com.yalantis.ucrop.UCrop;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -517,7 +518,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
             } else {
                 _glideBitmapPic
                         .transform(new CircleTransform(this))
-                        .load("http://app.example" + userInfo.getHead_url())
+                        .load(LocalConfig.SERVER_URL + userInfo.getHead_url())
                         .into(new BitmapImageViewTarget(mHeader) {
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.QuestionnaireListBean;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
@@ -72,7 +73,7 @@ public class MyQuestionnaireListAdapter extends BaseAdapter {
             holder = ( ViewHolder ) view.getTag();
         }
         QuestionnaireListBean bean = mDatasList.get( position );
-        String url = "http://app.palace.example" + bean.getCover_url();
+        String url = LocalConfig.SERVER_URL + bean.getCover_url();
         mGlide.load( url ).error( R.drawable.error_questionnaire ).into( holder.mIvShowPic );
         holder.mTvTitle.setText( bean.getQuestionnaire_name() );
         SimpleDateFormat sD = new SimpleDateFormat( "yyyy-MM-dd" );

@@ -23,6 +23,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageRadioResultEvent;
 
 import com.yalantis.ucrop.UCrop;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.VolunteerApiBiz;
@@ -124,7 +125,7 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
             ((ImageView) findViewById(R.id.iv_female)).setImageResource(R.drawable.checkbox_round_1);
         }
         _glideBitmapPic
-                .load("http://app.volunteer.example" + response.getStrPictureAddress())
+                .load(LocalConfig.SERVER_URL + response.getStrPictureAddress())
                 .error(R.mipmap.default_head)
                 .into((ImageView) findViewById(R.id.iv_pic));
         ((EditText) findViewById(R.id.edt_account_type)).setText(response.getStrIdentityType());

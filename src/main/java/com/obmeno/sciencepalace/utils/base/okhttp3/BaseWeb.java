@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.SciencePalaceApp;
 import com.obmeno.sciencepalace.utils.NetworkDetection;
 import com.obmeno.sciencepalace.utils.StringUtils;
@@ -266,7 +267,7 @@ public class BaseWeb {
     protected static String buildAccessUrl(String accessType,
                                            final String accessAction, Map<String, String> accessParam) {
 
-        String baseUrl = "http://app.host.example/blank_web/api/";
+        String baseUrl = LocalConfig.SERVER_URL_API;
 
         if (StringUtils.isEmpty(accessAction) || StringUtils.isEmpty(accessType)) {
             return baseUrl;
