@@ -414,11 +414,11 @@ public class StandInServerBizTest {
         assertEquals(5, await(first).value.size());
         Got<List<NewsBean>> second = new Got<List<NewsBean>>() {
         };
-        HotNewsApiBiz.getNewsInfoList(2, 5, "", second);
-        assertEquals(1, await(second).value.size());
+        HotNewsApiBiz.getNewsInfoList(3, 5, "", second);
+        assertEquals(2, await(second).value.size());
         Got<List<NewsBean>> past = new Got<List<NewsBean>>() {
         };
-        HotNewsApiBiz.getNewsInfoList(3, 5, "", past);
+        HotNewsApiBiz.getNewsInfoList(4, 5, "", past);
         assertEquals(Collections.emptyList(), await(past).value);
         Got<List<NewsBean>> search = new Got<List<NewsBean>>() {
         };
