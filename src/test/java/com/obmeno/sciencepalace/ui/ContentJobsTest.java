@@ -1,0 +1,352 @@
+package com.obmeno.sciencepalace.ui;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.R;
+import com.obmeno.sciencepalace.TestApp;
+import com.obmeno.sciencepalace.api.ResultUIListener;
+import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
+import com.obmeno.sciencepalace.ui.my.notification.MyNotificationAct;
+import com.obmeno.sciencepalace.ui.my.questionnaire.MyQuestionnaireAct;
+import com.obmeno.sciencepalace.ui.polularscience.PolularScienceDetailAct;
+import com.obmeno.sciencepalace.ui.polularscience.PolularScienceSearchAct;
+import com.obmeno.sciencepalace.ui.singlepage.LoginAct;
+import com.obmeno.sciencepalace.ui.singlepage.QuestionnaireDetailAct;
+import com.obmeno.sciencepalace.ui.singlepage.SciencePalaceWebViewDetailAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.Request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs J27-J32: popular science, notifications, a pushed notice and questionnaires, from their start
+ * as a user starts them, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    /** J27: the tab lists, a pull up finds no next page, a search filters, a row opens the detail page. */
+    @Test
+    public void popularScienceListSearchNextPageAndDetail() throws IOException {
+        MainAct main = TestApp.main();
+        main.findViewById(R.id.fl_main_tab_polularscience).performClick();
+        View tab = tabView(main, "PolularScienceFrgm");
+        PullToRefreshListView list = tab.findViewById(R.id.ptrlv_polularscience);
+        TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 5);
+        assertEquals("为什么天空是蓝色的", rows(list, R.id.tv_polularscience_title).get(0));
+
+        pullUp(list);
+        TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5, rows(list, R.id.tv_polularscience_title).size());
+
+        ((EditText) tab.findViewById(R.id.edt_notification_search)).setText("闪电");
+        tab.findViewById(R.id.iv_notification_search).performClick();
+        TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).equals(Arrays.asList("闪电是怎样形成的")));
+
+        tap(list, 1);
+        PolularScienceDetailAct detail = TestApp.next(PolularScienceDetailAct.class);
+        assertEquals("闪电是怎样形成的", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        ViewGroup tips = detail.findViewById(R.id.flow_tips);
+        assertEquals("天气", ((TextView) tips.getChildAt(1)).getText().toString());
+        assertTrue(page(detail.findViewById(R.id.tv_content)).contains("击穿空气形成闪电"));
+    }
+
+    /** J27: the search screen records the keyword in the history and hands it back; the history row does too. */
+    @Test
+    public void popularScienceSearchRecordsAndReturnsTheKeyword() {
+        TestApp.server();
+        PolularScienceSearchAct search = Robolectric.buildActivity(PolularScienceSearchAct.class).setup().get();
+        ((EditText) search.findViewById(R.id.edt_home_search)).setText("磁");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(261, shadowOf(search).getResultCode());
+        assertEquals("磁", shadowOf(search).getResultIntent().getStringExtra("keyword"));
+
+        PolularScienceSearchAct again = Robolectric.buildActivity(PolularScienceSearchAct.class).setup().get();
+        ViewGroup history = again.findViewById(R.id.ll_search_history);
+        View row = history.getChildAt(0);
+        assertEquals("磁", ((TextView) row.findViewById(R.id.tv_tip_name)).getText().toString());
+        row.performClick();
+        assertEquals("磁", shadowOf(again).getResultIntent().getStringExtra("keyword"));
+    }
+
+    /** J28: the notifications tab lists the public notices, searches, and a row opens the notice page. */
+    @Test
+    public void notificationsTabSearchAndNoticePage() throws IOException {
+        MainAct main = TestApp.main();
+        main.findViewById(R.id.fl_main_tab_notifiication).performClick();
+        View tab = tabView(main, "NotificationFrgm");
+        PullToRefreshListView list = tab.findViewById(R.id.ptrlv_notification);
+        TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).equals(
+                Arrays.asList("本周一闭馆维护通知", "停车场临时调整通知", "观众参观文明守则")));
+
+        ((EditText) tab.findViewById(R.id.edt_notification_search)).setText("停车");
+        tab.findViewById(R.id.iv_notification_search).performClick();
+        TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).equals(Arrays.asList("停车场临时调整通知")));
+
+        tap(list, 1);
+        SciencePalaceWebViewDetailAct notice = TestApp.next(SciencePalaceWebViewDetailAct.class);
+        assertNotice(notice, "停车场临时调整通知", "请观众前往西侧停车场停车");
+    }
+
+    /** J29: my notifications hold my own notice too; a row reads it; a long press deletes it on the server. */
+    @Test
+    public void myNotificationsReadAndDelete() throws IOException {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabView(main, "MyFrgm").findViewById(R.id.ll_my_notification).performClick();
+        MyNotificationAct mine = TestApp.next(MyNotificationAct.class);
+        PullToRefreshListView list = mine.findViewById(R.id.ptrlv_notification);
+        TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).size() == 4);
+        assertEquals("您的讲座座位已保留", rows(list, R.id.tv_notification_title).get(1));
+
+        tap(list, 2);
+        assertNotice(TestApp.next(SciencePalaceWebViewDetailAct.class), "您的讲座座位已保留", "报告厅签到");
+
+        ListView lv = list.getRefreshableView();
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(2 - lv.getFirstVisiblePosition()), 2, 2);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("确定要删除此条通知吗？",
+                ((TextView) popup.getContentView().findViewById(R.id.tv_title)).getText().toString());
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).size() == 3);
+
+        MyNotificationAct reopened = Robolectric.buildActivity(MyNotificationAct.class).setup().get();
+        PullToRefreshListView after = reopened.findViewById(R.id.ptrlv_notification);
+        TestApp.waitFor(() -> rows(after, R.id.tv_notification_title).equals(
+                Arrays.asList("本周一闭馆维护通知", "停车场临时调整通知", "观众参观文明守则")));
+    }
+
+    /** J30: opening a pushed notice brings MainAct, through the app's push receiver, to the notice page. */
+    @Test
+    public void pushedNoticeOpensTheNoticePage() throws IOException {
+        TestApp.server();
+        ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class).setup();
+        JPushInterface.openNotification(RuntimeEnvironment.getApplication(), "{\"guid\":\"notice-001\",\"type\":\"1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainAct.class.getName(), pushed.getComponent().getClassName());
+        assertTrue((pushed.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        main.newIntent(pushed);
+
+        SciencePalaceWebViewDetailAct notice = TestApp.next(SciencePalaceWebViewDetailAct.class);
+        assertNotice(notice, "本周一闭馆维护通知", "周二正常开放");
+    }
+
+    /**
+     * J31: the questionnaire tab asks a logged-out user to log in; answered (an unchosen question
+     * keeps its message), confirmed and submitted, the item shows as done.
+     */
+    @Test
+    public void answerAQuestionnaire() {
+        TestApp.server();
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        main.findViewById(R.id.fl_main_tab_questionnaire).performClick();
+        PullToRefreshListView list = tabView(main, "QuestionnaireFrgm").findViewById(R.id.ptrlv_questionnaire);
+        TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2);
+        tap(list, 1);
+        TestApp.next(LoginAct.class);
+        TestApp.login();
+        controller.pause().resume();
+        TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2);
+        assertEquals(View.VISIBLE, newBadge(list, 1));
+
+        tap(list, 1);
+        QuestionnaireDetailAct detail = TestApp.next(QuestionnaireDetailAct.class);
+        TestApp.waitFor(() -> ((ViewGroup) detail.findViewById(R.id.ll_options)).getChildCount() == 3);
+        assertEquals("03/01: 您是第几次来科技馆参观？",
+                ((TextView) detail.findViewById(R.id.tv_question_title)).getText().toString());
+        detail.findViewById(R.id.btn_next).performClick();
+        assertEquals("请选择答案", ShadowToast.getTextOfLatestToast());
+        choose(detail, 0);
+        detail.findViewById(R.id.btn_next).performClick();
+        choose(detail, 1, 3);
+        detail.findViewById(R.id.btn_next).performClick();
+        choose(detail, 0);
+        detail.findViewById(R.id.btn_commnit).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        TestApp.waitFor(detail::isFinishing);
+
+        controller.pause().resume();
+        TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2 && newBadge(list, 1) == View.GONE);
+    }
+
+    /** J32: the answered item, and my questionnaires, open the answers read-only with the chosen options ticked. */
+    @Test
+    public void reviewMyAnswers() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        // answered before (J31 covers answering): qn-002, options 1 and 3, then 2
+        boolean[] sent = {false};
+        QuestionnaireApiBiz.addUserAnswer(TestApp.stored("token"), "{\"questionNaireGuid\":\"qn-002\",\"questions\":["
+                + "{\"questionGuid\":\"qn-002-q1\",\"option\":[{\"guid\":\"qn-002-q1-o1\"},{\"guid\":\"qn-002-q1-o3\"}]},"
+                + "{\"questionGuid\":\"qn-002-q2\",\"option\":[{\"guid\":\"qn-002-q2-o2\"}]}]}",
+                new ResultUIListener<String>() {
+                    @Override
+                    public void onResponse(String result) {
+                        sent[0] = true;
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e) {
+                    }
+
+                    @Override
+                    public void onBizError(int code, String msg, Request request) {
+                    }
+                });
+        TestApp.waitFor(() -> sent[0]);
+
+        main.findViewById(R.id.fl_main_tab_questionnaire).performClick();
+        PullToRefreshListView list = tabView(main, "QuestionnaireFrgm").findViewById(R.id.ptrlv_questionnaire);
+        TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2);
+        assertEquals(View.GONE, newBadge(list, 2));
+        tap(list, 2);
+        assertTicked(TestApp.next(QuestionnaireDetailAct.class));
+
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabView(main, "MyFrgm").findViewById(R.id.ll_my_questionnaire).performClick();
+        MyQuestionnaireAct mine = TestApp.next(MyQuestionnaireAct.class);
+        PullToRefreshListView answered = mine.findViewById(R.id.ptrlv_questionnaire);
+        TestApp.waitFor(() -> rows(answered, R.id.tv_questionnaire_title).equals(Arrays.asList("科普活动需求调查")));
+        tap(answered, 1);
+        assertTicked(TestApp.next(QuestionnaireDetailAct.class));
+    }
+
+    /** Read-only qn-002 as answered in reviewMyAnswers; a tap changes nothing. */
+    private static void assertTicked(QuestionnaireDetailAct detail) {
+        ViewGroup options = detail.findViewById(R.id.ll_options);
+        TestApp.waitFor(() -> options.getChildCount() == 3);
+        assertEquals("02/01: 您希望参加哪类活动？（可多选）",
+                ((TextView) detail.findViewById(R.id.tv_question_title)).getText().toString());
+        options.getChildAt(1).performClick();
+        assertEquals(Arrays.asList(true, false, true), ticks(detail));
+        detail.findViewById(R.id.btn_next).performClick();
+        assertEquals(Arrays.asList(false, true), ticks(detail));
+    }
+
+    private static List<Boolean> ticks(QuestionnaireDetailAct detail) {
+        ViewGroup options = detail.findViewById(R.id.ll_options);
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ImageView checked = options.getChildAt(i).findViewById(R.id.iv_checked);
+            out.add(shadowOf(checked.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_yes);
+        }
+        return out;
+    }
+
+    private static void choose(QuestionnaireDetailAct detail, int... options) {
+        ViewGroup group = detail.findViewById(R.id.ll_options);
+        for (int option : options) {
+            group.getChildAt(option).performClick();
+        }
+    }
+
+    private static void assertNotice(SciencePalaceWebViewDetailAct notice, String title, String text) throws IOException {
+        TestApp.waitFor(() -> title.equals(((TextView) notice.findViewById(R.id.tv_title_content)).getText().toString()));
+        assertEquals(notice.getString(R.string.notification), ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(page(notice.findViewById(R.id.wv_detail)).contains(text));
+    }
+
+    /** The root view of the main tab's fragment of that class. */
+    private static View tabView(MainAct main, String fragment) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(fragment)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no fragment " + fragment);
+    }
+
+    /** The text of the given view in each data row, as the list's adapter renders it. */
+    private static List<String> rows(PullToRefreshListView list, int textId) {
+        ListView lv = list.getRefreshableView();
+        ListAdapter adapter = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.add(((TextView) adapter.getView(i, null, lv).findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Visibility of the "new" badge of a questionnaire row (position 1 is the first row). */
+    private static int newBadge(PullToRefreshListView list, int position) {
+        ListView lv = list.getRefreshableView();
+        return lv.getAdapter().getView(position, null, lv).findViewById(R.id.iv_new).getVisibility();
+    }
+
+    /** A tap on the row at the list position (1 is the first row). */
+    private static void tap(PullToRefreshListView list, int position) {
+        ListView lv = list.getRefreshableView();
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    /** Scrolled to its end, a finger pull of 300px up past the end of the list. */
+    private static void pullUp(PullToRefreshListView list) {
+        ListView lv = list.getRefreshableView();
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        float y = 400;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y -= 30;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
+    }
+
+    /** The page the web view was last asked to load, fetched from the server. */
+    private static String page(WebView view) throws IOException {
+        String url = shadowOf(view).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}
