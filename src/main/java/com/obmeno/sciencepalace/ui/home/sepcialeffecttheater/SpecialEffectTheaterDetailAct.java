@@ -522,11 +522,11 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             mTvClose.setVisibility(View.VISIBLE);
                             mIvFullScreen.setVisibility(View.VISIBLE);
-                            findViewById(R.id.ll_introduction_of_exhibits_detail_title).setVisibility(View.VISIBLE);
+                            findViewById(R.id.ll_theater_detail_title).setVisibility(View.VISIBLE);
                             mIvReturnNormal.setVisibility(View.GONE);
 
                             RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(MATCH_PARENT, DensityUtils.dip2px(SpecialEffectTheaterDetailAct.this, 200));
-                            flp.addRule(RelativeLayout.BELOW, R.id.ll_introduction_of_exhibits_detail_title);
+                            flp.addRule(RelativeLayout.BELOW, R.id.ll_theater_detail_title);
                             mRlVideo.setBackgroundColor(Color.BLACK);
                             mRlVideo.setLayoutParams(flp);
                         }
