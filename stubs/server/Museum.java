@@ -682,7 +682,10 @@ class Museum {
         for (JsonObject s : signUps) {
             JsonObject a = findOrNull(activities, "guid", str(s, "activityGuid"));
             if (str(s, "userGuid").equals(str(u, "guid")) && a != null && str(a, "activity_name").contains(q)) {
-                out.add(activityJson(a, s));
+                // A row is the sign-up record: guid is the record's (hadSignUp.strGuid), activity_guid the activity's.
+                JsonObject row = activityJson(a, s);
+                row.addProperty("guid", str(s, "guid"));
+                out.add(row);
             }
         }
         return page(out, p);

@@ -258,7 +258,7 @@ public class StandInServerBizTest {
         List<ActivityBean> mine = myActivities(token);
         assertEquals(1, mine.size());
         assertEquals("act-002", mine.get(0).getActivity_guid());
-        assertEquals("act-002", mine.get(0).getGuid());
+        assertEquals(signGuid, mine.get(0).getGuid());
 
         // two places of the slot's three are taken, so a second person with a companion does not fit
         Got<Boolean> register = new Got<Boolean>() {

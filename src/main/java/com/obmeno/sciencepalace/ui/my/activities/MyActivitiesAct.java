@@ -247,11 +247,11 @@ public class MyActivitiesAct extends MxBaseActivity {
             String guid = data.getStringExtra("guid");
             ActivityBean mActivity = null;
             int position = -1;
-            // The scan stops at the first item whose getGuid() equals the returned guid; with no
-            // match nothing changes. Each item's getGuid() must be non-null for equals to be
+            // The scan stops at the first item whose getActivity_guid() equals the returned guid; with no
+            // match nothing changes. Each item's getActivity_guid() must be non-null for equals to be
             // called on it.
             for(int i = 0; i < mActivitiesDatas.size(); i++){
-                if (mActivitiesDatas.get(i).getGuid().equals(guid)) {
+                if (mActivitiesDatas.get(i).getActivity_guid().equals(guid)) {
                     mActivity = mActivitiesDatas.get(i);
                     position = i;
                     break;
