@@ -157,6 +157,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
 
                         // 清除授权信息和用户信息
                         SciencePalaceApp.clearSPFile();
+                        getActivity().sendBroadcast(new Intent(LocalConfig.BROADCAST_LOGOUT));
                         ((MainAct) getActivity()).hideWaittingMain();
                     }
 
