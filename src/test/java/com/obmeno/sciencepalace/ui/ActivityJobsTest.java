@@ -64,16 +64,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 
-    /** J7: home "more activities" → the list (newest first), the next page, a search, a row → detail. */
+    /** J7: home "more activities" → the list (newest first), the next page, the end, a search, a row → detail. */
     @Test
     public void j7BrowseSearchAndPageActivities() {
         MainAct main = TestApp.main();
         main.findViewById(R.id.tv_more_activities).performClick();
         RecentActivitiesAct list = TestApp.next(RecentActivitiesAct.class);
         ListView rows = rows(list, R.id.ptrlv_recent_activities);
-        List<String> all = Arrays.asList("周末亲子科学实验课", "天文观测之夜", "机器人编程体验营", "科普讲座：身边的物理", "纸桥承重挑战赛");
+        List<String> all = new ArrayList<>(Arrays.asList("周末亲子科学实验课", "天文观测之夜", "机器人编程体验营",
+                "科普讲座：身边的物理", "纸桥承重挑战赛", "趣味化学魔术秀", "植物标本制作课", "航模制作与放飞", "小小讲解员培训",
+                "水火箭发射比赛"));
         TestApp.waitFor(() -> titles(rows, R.id.tv_recent_activities_title).equals(all));
 
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, R.id.ptrlv_recent_activities, -300);
+        all.addAll(Arrays.asList("显微镜下的世界", "家庭环保手工坊"));
+        TestApp.waitFor(() -> titles(rows, R.id.tv_recent_activities_title).equals(all));
         rows.setSelection(rows.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         pull(list, R.id.ptrlv_recent_activities, -300);
@@ -132,7 +139,8 @@ public class ActivityJobsTest {
     public void j9SignUpBehindTheLoginGate() throws Exception {
         MainAct main = TestApp.main();
         ActivitiesDetailAct detail = detailFromHome(main, 1);
-        TestApp.waitFor(() -> text(detail, R.id.btn_sign).equals("我要报名"));
+        TestApp.waitFor(() -> text(detail, R.id.tv_activities_name).equals("天文观测之夜"));
+        assertEquals("我要报名", text(detail, R.id.btn_sign));
         detail.findViewById(R.id.btn_sign).performClick();
         assertEquals("登录后才可以报名", ShadowToast.getTextOfLatestToast());
         TestApp.next(LoginAct.class);

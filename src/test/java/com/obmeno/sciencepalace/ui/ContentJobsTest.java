@@ -60,19 +60,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
-    /** J27: the tab lists, a pull up finds no next page, a search filters, a row opens the detail page. */
+    /** J27: the tab lists, a pull up appends page 2, the next finds none, a search filters, a row opens the detail. */
     @Test
     public void popularScienceListSearchNextPageAndDetail() throws IOException {
         MainAct main = TestApp.main();
         main.findViewById(R.id.fl_main_tab_polularscience).performClick();
         View tab = tabView(main, "PolularScienceFrgm");
         PullToRefreshListView list = tab.findViewById(R.id.ptrlv_polularscience);
-        TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 5);
+        TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 10);
         assertEquals("为什么天空是蓝色的", rows(list, R.id.tv_polularscience_title).get(0));
 
         pullUp(list);
+        TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 12);
+        assertEquals(Arrays.asList("植物为什么是绿色的", "电池里储存的是什么"),
+                rows(list, R.id.tv_polularscience_title).subList(10, 12));
+        pullUp(list);
         TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(5, rows(list, R.id.tv_polularscience_title).size());
+        assertEquals(12, rows(list, R.id.tv_polularscience_title).size());
 
         ((EditText) tab.findViewById(R.id.edt_notification_search)).setText("闪电");
         tab.findViewById(R.id.iv_notification_search).performClick();

@@ -74,17 +74,22 @@ public class ExhibitTheaterJobsTest {
     public void j12BrowseExhibitsByPageFloorAndTag() {
         IntroductionOfExhibitsAct list = exhibits(TestApp.main());
         PullToRefreshGridView grid = list.findViewById(R.id.ptrgv_exhibits);
-        // Scrolled to the last row, a pull up asks for page 2, which is past the end.
-        grid.getRefreshableView().setSelection(8);
+        // Scrolled to the last row, a pull up appends page 2; the next one asks for page 3, past the end.
+        grid.getRefreshableView().setSelection(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(grid, -300);
+        TestApp.waitFor(() -> names(grid).size() == 12);
+        assertEquals(asList("DNA双螺旋模型", "肺的呼吸"), names(grid).subList(10, 12));
+        grid.getRefreshableView().setSelection(11);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pull(grid, -300);
         TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(9, names(grid).size());
+        assertEquals(12, names(grid).size());
 
         list.findViewById(R.id.tv_floors).performClick();
         popup().findViewById(R.id.tv_two).performClick();
         untilLoaded(list);
-        assertEquals(asList("光的折射", "静电球", "电磁感应发电"), names(grid));
+        assertEquals(asList("光的折射", "静电球", "电磁感应发电", "三棱镜分光"), names(grid));
         assertEquals("楼层:二层", text(list, R.id.tv_floors));
 
         list.findViewById(R.id.tv_tips).performClick();
@@ -126,7 +131,7 @@ public class ExhibitTheaterJobsTest {
         TestApp.waitFor(() -> themes.getChildCount() == 3);
         chip(themes, "生命与健康").performClick();
         PullToRefreshGridView byTheme = TestApp.next(IntroductionOfExhibitsAct.class).findViewById(R.id.ptrgv_exhibits);
-        TestApp.waitFor(() -> names(byTheme).equals(asList("人体骨骼", "心脏的跳动", "DNA双螺旋模型")));
+        TestApp.waitFor(() -> names(byTheme).equals(asList("人体骨骼", "心脏的跳动", "DNA双螺旋模型", "肺的呼吸")));
     }
 
     @Test
@@ -159,6 +164,15 @@ public class ExhibitTheaterJobsTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_knowledge_content).getVisibility());
         assertTrue(loaded(detail, R.id.ll_knowledge_content).endsWith("gotoH5View.action?type=9&guid=ex-101"));
 
+        Intent expand = new Intent(RuntimeEnvironment.getApplication(), IntroductionOfExhibitsExpandDetailAct.class)
+                .putExtra("title", "摆动平面为什么会转动")
+                .putExtra("content", "<p>摆锤保持原来的摆动平面。</p>")
+                .putExtra("url", "/images/exhibits/ex-101-k1.png")
+                .putExtra("guid", "ex-101-k1");
+        Activity item = Robolectric.buildActivity(IntroductionOfExhibitsExpandDetailAct.class, expand).setup().get();
+        assertEquals("摆动平面为什么会转动", text(item, R.id.tv_title));
+        assertEquals("摆锤保持原来的摆动平面。", text(item, R.id.tv_content).trim());
+
         detail.findViewById(R.id.ll_movie).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_movie_content).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_no_data).getVisibility());
@@ -180,15 +194,6 @@ public class ExhibitTheaterJobsTest {
         assertEquals("01:35", text(detail, R.id.tv_audio_end_time));
         assertEquals(View.GONE, detail.findViewById(R.id.pb_audio).getVisibility());
         detail.findViewById(R.id.tv_audio_close).performClick();
-
-        Intent expand = new Intent(RuntimeEnvironment.getApplication(), IntroductionOfExhibitsExpandDetailAct.class)
-                .putExtra("title", "摆动平面为什么会转动")
-                .putExtra("content", "<p>摆锤保持原来的摆动平面。</p>")
-                .putExtra("url", "/images/exhibits/ex-101-k1.png")
-                .putExtra("guid", "ex-101-k1");
-        Activity item = Robolectric.buildActivity(IntroductionOfExhibitsExpandDetailAct.class, expand).setup().get();
-        assertEquals("摆动平面为什么会转动", text(item, R.id.tv_title));
-        assertEquals("摆锤保持原来的摆动平面。", text(item, R.id.tv_content).trim());
     }
 
     @Test
@@ -286,7 +291,7 @@ public class ExhibitTheaterJobsTest {
         IntroductionOfExhibitsAct list = TestApp.next(IntroductionOfExhibitsAct.class);
         PullToRefreshGridView grid = list.findViewById(R.id.ptrgv_exhibits);
         untilLoaded(list);
-        assertEquals(9, names(grid).size());
+        assertEquals(10, names(grid).size());
         return list;
     }
 

@@ -378,9 +378,9 @@ public class StandInServerBizTest {
 
     @Test
     public void exhibitFiltersAndCodes() {
-        assertEquals(Arrays.asList("ex-201", "ex-202", "ex-203"), exhibitGuids(2, null, null, null));
+        assertEquals(Arrays.asList("ex-201", "ex-202", "ex-203", "ex-204"), exhibitGuids(2, null, null, null));
         assertEquals(Arrays.asList("ex-102", "ex-201", "ex-303"), exhibitGuids(0, "tag-01", null, null));
-        assertEquals(Arrays.asList("ex-301", "ex-302", "ex-303"), exhibitGuids(0, null, "theme-03", null));
+        assertEquals(Arrays.asList("ex-301", "ex-302", "ex-303", "ex-304"), exhibitGuids(0, null, "theme-03", null));
         assertEquals(Arrays.asList("ex-202", "ex-203"), exhibitGuids(0, null, null, "电"));
 
         Got<ExhibitsBean> byCode = new Got<ExhibitsBean>() {
