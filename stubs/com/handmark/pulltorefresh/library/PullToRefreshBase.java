@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.handmark.pulltorefresh.library.internal.DensityUtil;
@@ -98,40 +97,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                onDown(event.getY());
-                break;
-            case MotionEvent.ACTION_MOVE:
-                onMove(event.getY());
-                break;
-        }
+        follow(event);
         return mBeingPulled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                onDown(event.getY());
-                break;
-            case MotionEvent.ACTION_MOVE:
-                onMove(event.getY());
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (mBeingPulled) {
-                    mBeingPulled = false;
-                    onRelease();
-                }
-                break;
+        follow(event);
+        int action = event.getActionMasked();
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && mBeingPulled) {
+            mBeingPulled = false;
+            onRelease();
         }
         return true;
     }
 
-    private void onDown(float y) {
-        mDownY = y;
-        mBeingPulled = false;
+    /** Follows the finger: a DOWN starts a gesture, a MOVE may begin or carry on a pull. */
+    private void follow(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mDownY = event.getY();
+                mBeingPulled = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                onMove(event.getY());
+                break;
+        }
     }
 
     private void onMove(float y) {
@@ -165,17 +156,5 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mOnRefreshListener.onPullUpToRefresh(this);
             }
         }
-    }
-
-    static boolean isFirstItemVisible(AbsListView view) {
-        return view.getChildCount() == 0
-                || (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop());
-    }
-
-    static boolean isLastItemVisible(AbsListView view) {
-        int childCount = view.getChildCount();
-        return childCount == 0
-                || (view.getLastVisiblePosition() == view.getCount() - 1
-                && view.getChildAt(childCount - 1).getBottom() <= view.getHeight() - view.getPaddingBottom());
     }
 }

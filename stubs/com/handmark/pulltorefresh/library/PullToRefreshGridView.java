@@ -4,11 +4,9 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
-public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
 
     public PullToRefreshGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -17,23 +15,5 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     @Override
     protected GridView createRefreshableView(Context context, AttributeSet attrs) {
         return new GridView(context, attrs);
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return isFirstItemVisible(getRefreshableView());
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return isLastItemVisible(getRefreshableView());
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
     }
 }

@@ -7,10 +7,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,24 +22,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         listView.addHeaderView(header, null, false);
         return listView;
-    }
-
-    @Override
-    protected boolean isReadyForPullStart() {
-        return isFirstItemVisible(getRefreshableView());
-    }
-
-    @Override
-    protected boolean isReadyForPullEnd() {
-        return isLastItemVisible(getRefreshableView());
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
     }
 
     public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener listener) {

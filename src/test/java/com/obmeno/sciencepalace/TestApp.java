@@ -3,8 +3,16 @@ package com.obmeno.sciencepalace;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.ui.MainAct;
 import com.obmeno.sciencepalace.ui.singlepage.LoginAct;
 import com.obmeno.sciencepalace.utils.SharedPreferenceUtils;
@@ -12,14 +20,25 @@ import com.obmeno.sciencepalace.utils.SharedPreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
+import okhttp3.Request;
 import server.MuseumServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +50,8 @@ public final class TestApp {
     /** The seed's user (stubs/server/seed.json). */
     public static final String ID_CARD = "110101199003071233";
     public static final String PASSWORD = "123456";
+    /** A valid ID card that no seed user has. */
+    public static final String FREE_ID_CARD = "110105198511200020";
 
     private static MuseumServer server;
 
@@ -94,10 +115,135 @@ public final class TestApp {
 
     /** Logs the seed's user in through LoginAct; the running MainAct then fetches and stores the user. */
     public static void login() {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_account)).setText(ID_CARD);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(PASSWORD);
-        login.findViewById(R.id.tv_login).performClick();
+        submitLogin(Robolectric.buildActivity(LoginAct.class).setup().get(), ID_CARD, PASSWORD);
         waitFor(() -> !stored("userinfo").isEmpty());
+    }
+
+    /** Types the ID card and password into LoginAct and taps login. */
+    public static void submitLogin(LoginAct login, String idCard, String password) {
+        type(login, R.id.edt_account, idCard);
+        type(login, R.id.edt_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+    }
+
+    /** The text of a TextView of the screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a TextView inside a view, e.g. a list row. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Types the value into an EditText of the screen. */
+    public static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
+    }
+
+    /** The content view of the popup the app shows last, which must be showing. */
+    public static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    /** Hands the finished child's result to the parent that started it, as the system does. */
+    public static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A finger drag of dy px on a pull-to-refresh view: down (dy > 0) from its top, up (dy < 0) from its bottom. */
+    public static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float y = dy > 0 ? 10 : 10 - dy;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
+    /** Scrolled to its last row, a pull of 300px up past the end of the list. */
+    public static void pullUp(PullToRefreshListView list) {
+        ListView rows = list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, -300);
+    }
+
+    /** Today plus the given days, as yyyy-MM-dd. */
+    public static String day(int plus) {
+        return LocalDate.now().plusDays(plus).toString();
+    }
+
+    /** Writes a small one-colour PNG, e.g. where the gallery or uCrop would leave a picture. */
+    public static void picture(File file, int rgb) throws IOException {
+        File dir = file.getParentFile();
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 32; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        assertTrue(ImageIO.write(image, "png", file));
+    }
+
+    /** What the URL answers, e.g. a file or page of the server. */
+    public static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * Records what a biz call hands back: its value, or a refusal's code and message; a network error fails
+     * the test. Write it as an anonymous subclass, new Got&lt;X&gt;() {}, so that getType() finds X.
+     */
+    public abstract static class Got<T> extends ResultUIListener<T> {
+        public boolean done;
+        public boolean refused;
+        public T value;
+        public int code;
+        public String msg;
+
+        @Override
+        public void onResponse(T result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(Request request, Exception e) {
+            throw new AssertionError("network error", e);
+        }
+
+        @Override
+        public void onBizError(int code, String msg, Request request) {
+            refused = true;
+            this.code = code;
+            this.msg = msg;
+            done = true;
+        }
+    }
+
+    /** Waits for the biz call's answer, letting the main looper deliver it. */
+    public static <T> Got<T> await(Got<T> got) {
+        waitFor(() -> got.done);
+        return got;
+    }
+
+    /** Waits for the biz call's answer and gives its value; a refusal fails the test. */
+    public static <T> T answer(Got<T> got) {
+        await(got);
+        assertFalse("refused: " + got.msg, got.refused);
+        return got.value;
     }
 }

@@ -4,16 +4,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bumptech.glide.request.Request;
 import com.google.gson.Gson;
@@ -39,15 +36,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
+import static com.obmeno.sciencepalace.TestApp.FREE_ID_CARD;
+import static com.obmeno.sciencepalace.TestApp.fetch;
+import static com.obmeno.sciencepalace.TestApp.picture;
+import static com.obmeno.sciencepalace.TestApp.returnTo;
+import static com.obmeno.sciencepalace.TestApp.text;
+import static com.obmeno.sciencepalace.TestApp.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    /** A valid ID card no seed user has. */
-    private static final String FREE_ID_CARD = "110105198511200020";
 
     @Test
     public void j22RegisterRefusesAnInvalidNameOrIdCardThenOpensLogin() {
@@ -86,10 +81,7 @@ public class AccountJobsTest {
         type(register, R.id.edt_mobile_phone, "13900000002");
         register.findViewById(R.id.btn_register).performClick();
         TestApp.waitFor(register::isFinishing);
-        LoginAct login = TestApp.next(LoginAct.class);
-        type(login, R.id.edt_account, FREE_ID_CARD);
-        type(login, R.id.edt_password, "abc123");
-        login.findViewById(R.id.tv_login).performClick();
+        TestApp.submitLogin(TestApp.next(LoginAct.class), FREE_ID_CARD, "abc123");
         TestApp.waitFor(() -> !TestApp.stored("userinfo").isEmpty());
         assertEquals("王芳", text(main, R.id.tv_user_name));
     }
@@ -100,9 +92,7 @@ public class AccountJobsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_user).getVisibility());
         main.findViewById(R.id.tv_login).performClick();
         LoginAct login = TestApp.next(LoginAct.class);
-        type(login, R.id.edt_account, TestApp.ID_CARD);
-        type(login, R.id.edt_password, TestApp.PASSWORD);
-        login.findViewById(R.id.tv_login).performClick();
+        TestApp.submitLogin(login, TestApp.ID_CARD, TestApp.PASSWORD);
         TestApp.waitFor(() -> !TestApp.stored("userinfo").isEmpty());
 
         assertTrue(login.isFinishing());
@@ -228,9 +218,7 @@ public class AccountJobsTest {
     private static boolean logIn(String idCard, String password) {
         ShadowToast.reset();
         LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        type(login, R.id.edt_account, idCard);
-        type(login, R.id.edt_password, password);
-        login.findViewById(R.id.tv_login).performClick();
+        TestApp.submitLogin(login, idCard, password);
         TestApp.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login.isFinishing();
     }
@@ -242,36 +230,6 @@ public class AccountJobsTest {
         PersonalInfoEditAct editor = Robolectric.buildActivity(PersonalInfoEditAct.class, started).setup().get();
         type(editor, R.id.edt_value, value);
         editor.findViewById(R.id.tv_save).performClick();
-        assertTrue(editor.isFinishing());
-        shadowOf(info).receiveResult(started, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
-    /** Writes a small one-colour PNG. */
-    private static void picture(File file, int color) throws IOException {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
+        returnTo(info, editor);
     }
 }

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.TestApp;
-import com.obmeno.sciencepalace.api.ResultUIListener;
+import com.obmeno.sciencepalace.TestApp.Got;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
 import com.obmeno.sciencepalace.bean.ActivityBean;
 import com.obmeno.sciencepalace.ui.home.recentactivities.RecentActivitiesAct;
@@ -41,16 +39,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp3.Request;
-
+import static com.obmeno.sciencepalace.TestApp.day;
+import static com.obmeno.sciencepalace.TestApp.popup;
+import static com.obmeno.sciencepalace.TestApp.pullUp;
+import static com.obmeno.sciencepalace.TestApp.returnTo;
+import static com.obmeno.sciencepalace.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,14 +75,10 @@ public class ActivityJobsTest {
                 "水火箭发射比赛"));
         TestApp.waitFor(() -> titles(rows, R.id.tv_recent_activities_title).equals(all));
 
-        rows.setSelection(rows.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(list, R.id.ptrlv_recent_activities, -300);
+        pullUp(list.findViewById(R.id.ptrlv_recent_activities));
         all.addAll(Arrays.asList("显微镜下的世界", "家庭环保手工坊"));
         TestApp.waitFor(() -> titles(rows, R.id.tv_recent_activities_title).equals(all));
-        rows.setSelection(rows.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        pull(list, R.id.ptrlv_recent_activities, -300);
+        pullUp(list.findViewById(R.id.ptrlv_recent_activities));
         TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(all, titles(rows, R.id.tv_recent_activities_title));
 
@@ -168,8 +163,8 @@ public class ActivityJobsTest {
         assertTrue(code, code.startsWith(signIn) && code.length() > signIn.length());
 
         success.findViewById(R.id.iv_back).performClick();
-        result(success, sign);
-        result(sign, detail);
+        returnTo(sign, success);
+        returnTo(detail, sign);
         assertTrue(detail.isFinishing());
 
         ActivitiesDetailAct again = detailFromHome(main, 1);
@@ -217,19 +212,11 @@ public class ActivityJobsTest {
         assertEquals("天文观测之夜", text(detail, R.id.tv_activities_name));
         cancel(detail);
         detail.findViewById(R.id.iv_back).performClick();
-        result(detail, mine);
+        returnTo(mine, detail);
 
         assertEquals("重新报名", ((ActivityBean) rows.getItemAtPosition(1)).getHadSignUp().getViewStatus());
         assertEquals(2, ((ActivityBean) rows.getItemAtPosition(1)).getHadSignUp().getNumCancelStatus());
         assertEquals("取消报名", ((ActivityBean) rows.getItemAtPosition(2)).getHadSignUp().getViewStatus());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String day(int days) {
-        return LocalDate.now().plusDays(days).toString();
     }
 
     private static ActivitiesDetailAct detail(String guid) {
@@ -262,53 +249,20 @@ public class ActivityJobsTest {
         rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
     }
 
-    /** A finger drag on the pull-to-refresh view: positive pulls down from the top, negative up from the end. */
-    private static void pull(Activity activity, int id, int dy) {
-        View view = activity.findViewById(id);
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 10 : 330;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, y + dy, 0));
-    }
-
-    /** Hands a finished screen's result to the screen that started it, as the system does. */
-    private static void result(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-    }
-
     /** The detail's status button → cancel popup → confirm, until the app says it is cancelled. */
     private static void cancel(ActivitiesDetailAct detail) {
         detail.findViewById(R.id.btn_sign).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        popup.getContentView().findViewById(R.id.btn_confirm).performClick();
+        popup().findViewById(R.id.btn_confirm).performClick();
         TestApp.waitFor(() -> "取消报名成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Signs the logged-in user up for an activity's slot on the server (the job's precondition). */
     private static void signUp(String activity, String slot) {
-        AtomicBoolean done = new AtomicBoolean();
+        Got<String> signed = new Got<String>() {
+        };
         ActivityApiBiz.addActivityUser(activity, TestApp.stored("token"), "李明", "13800000001", TestApp.ID_CARD, 0, slot,
-                new ResultUIListener<String>() {
-                    @Override
-                    public void onError(Request request, Exception e) {
-                    }
-
-                    @Override
-                    public void onResponse(String guid) {
-                        done.set(true);
-                    }
-
-                    @Override
-                    public void onBizError(int status, String msg, Request request) {
-                    }
-                });
-        TestApp.waitFor(done::get);
+                signed);
+        TestApp.answer(signed);
     }
 
     /** The text of the QR code the screen's iv_qrcode shows (a whole, clean code: PURE_BARCODE). */

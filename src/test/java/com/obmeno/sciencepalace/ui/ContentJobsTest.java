@@ -2,9 +2,7 @@ package com.obmeno.sciencepalace.ui;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,7 +17,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.TestApp;
-import com.obmeno.sciencepalace.api.ResultUIListener;
+import com.obmeno.sciencepalace.TestApp.Got;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
 import com.obmeno.sciencepalace.ui.my.notification.MyNotificationAct;
 import com.obmeno.sciencepalace.ui.my.questionnaire.MyQuestionnaireAct;
@@ -37,18 +35,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
-import okhttp3.Request;
 
+import static com.obmeno.sciencepalace.TestApp.fetch;
+import static com.obmeno.sciencepalace.TestApp.pullUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,25 +216,12 @@ public class ContentJobsTest {
         MainAct main = TestApp.main();
         TestApp.login();
         // answered before (J31 covers answering): qn-002, options 1 and 3, then 2
-        boolean[] sent = {false};
+        Got<String> sent = new Got<String>() {
+        };
         QuestionnaireApiBiz.addUserAnswer(TestApp.stored("token"), "{\"questionNaireGuid\":\"qn-002\",\"questions\":["
                 + "{\"questionGuid\":\"qn-002-q1\",\"option\":[{\"guid\":\"qn-002-q1-o1\"},{\"guid\":\"qn-002-q1-o3\"}]},"
-                + "{\"questionGuid\":\"qn-002-q2\",\"option\":[{\"guid\":\"qn-002-q2-o2\"}]}]}",
-                new ResultUIListener<String>() {
-                    @Override
-                    public void onResponse(String result) {
-                        sent[0] = true;
-                    }
-
-                    @Override
-                    public void onError(Request request, Exception e) {
-                    }
-
-                    @Override
-                    public void onBizError(int code, String msg, Request request) {
-                    }
-                });
-        TestApp.waitFor(() -> sent[0]);
+                + "{\"questionGuid\":\"qn-002-q2\",\"option\":[{\"guid\":\"qn-002-q2-o2\"}]}]}", sent);
+        TestApp.answer(sent);
 
         main.findViewById(R.id.fl_main_tab_questionnaire).performClick();
         PullToRefreshListView list = tabView(main, "QuestionnaireFrgm").findViewById(R.id.ptrlv_questionnaire);
@@ -326,31 +309,8 @@ public class ContentJobsTest {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
-    /** Scrolled to its end, a finger pull of 300px up past the end of the list. */
-    private static void pullUp(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float y = 400;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            y -= 30;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, y, 0));
-    }
-
     /** The page the web view was last asked to load, fetched from the server. */
     private static String page(WebView view) throws IOException {
-        String url = shadowOf(view).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
+        return new String(fetch(shadowOf(view).getLastLoadedUrl()), StandardCharsets.UTF_8);
     }
 }

@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -60,6 +57,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import static com.obmeno.sciencepalace.TestApp.popup;
+import static com.obmeno.sciencepalace.TestApp.pull;
+import static com.obmeno.sciencepalace.TestApp.returnTo;
+import static com.obmeno.sciencepalace.TestApp.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,7 +115,7 @@ public class ExhibitTheaterJobsTest {
 
         IntroductionOfExhibitsSearchAct inner = innerSearch(list);
         chip(inner.findViewById(R.id.flow_exhibits_tips), "互动体验").performClick();
-        returnResult(list, inner);
+        returnTo(list, inner);
         TestApp.waitFor(() -> names(grid).equals(asList("滚球轨道", "光的折射", "DNA双螺旋模型")));
         assertEquals("标签:互动体验", text(list, R.id.tv_tips));
 
@@ -122,7 +123,7 @@ public class ExhibitTheaterJobsTest {
         ViewGroup history = inner.findViewById(R.id.ll_search_history);
         assertEquals(asList("电"), texts(history, R.id.tv_tip_name));
         history.getChildAt(0).performClick();
-        returnResult(list, inner);
+        returnTo(list, inner);
         TestApp.waitFor(() -> names(grid).equals(asList("静电球", "电磁感应发电")));
 
         main.findViewById(R.id.rl_search).performClick();
@@ -320,12 +321,6 @@ public class ExhibitTheaterJobsTest {
         return inner;
     }
 
-    /** Hands the search screen's result back to the list, as the system does when it finishes. */
-    private static void returnResult(IntroductionOfExhibitsAct list, Activity inner) {
-        assertTrue(inner.isFinishing());
-        shadowOf(list).receiveResult(inner.getIntent(), shadowOf(inner).getResultCode(), shadowOf(inner).getResultIntent());
-    }
-
     /** Puts a photo of a QR code holding text where the scanner's camera looks, and lets it use the camera. */
     private static void cameraSees(String text) throws WriterException, IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -348,21 +343,6 @@ public class ExhibitTheaterJobsTest {
         ShadowVideoView shadow = shadowOf(video);
         shadow.setDuration(duration);
         shadow.getOnPreparedListener().onPrepared(null);
-    }
-
-    private static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 400 + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
-    }
-
-    private static View popup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
     }
 
     private static View chip(ViewGroup chips, String name) {
@@ -393,10 +373,6 @@ public class ExhibitTheaterJobsTest {
             out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
         }
         return out;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String loaded(Activity activity, int id) {

@@ -1,7 +1,6 @@
 package com.obmeno.sciencepalace.ui;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -9,9 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -53,6 +50,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.obmeno.sciencepalace.TestApp.pull;
+import static com.obmeno.sciencepalace.TestApp.pullUp;
+import static com.obmeno.sciencepalace.TestApp.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,13 +125,9 @@ public class StartHomeJobsTest {
         ListView rows = list.getRefreshableView();
         TestApp.waitFor(() -> rows.getCount() == 11);
 
-        rows.setSelection(rows.getCount() - 1);
-        idle(Duration.ZERO);
-        pull(list, -300);
+        pullUp(list);
         TestApp.waitFor(() -> rows.getCount() == 13);
-        rows.setSelection(rows.getCount() - 1);
-        idle(Duration.ZERO);
-        pull(list, -300);
+        pullUp(list);
         TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, rows.getCount());
 
@@ -251,10 +247,6 @@ public class StartHomeJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Fragment shownFragment(MainAct main) {
         Fragment shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -272,16 +264,5 @@ public class StartHomeJobsTest {
             titles[i] = ((TextView) news.getChildAt(i).findViewById(R.id.tv_infosp_title)).getText().toString();
         }
         return titles;
-    }
-
-    /** A finger drag of dy px (down > 0, up < 0) on a pull-to-refresh view. */
-    private static void pull(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int y = dy > 0 ? 10 : 10 - dy;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 50, y + dy, 0));
     }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.TestApp;
-import com.obmeno.sciencepalace.api.ResultUIListener;
+import com.obmeno.sciencepalace.TestApp.Got;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
 import com.obmeno.sciencepalace.api.biz.VolunteerApiBiz;
 import com.obmeno.sciencepalace.bean.VolunteerBean;
@@ -46,24 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 
-import javax.imageio.ImageIO;
-
-import okhttp3.Request;
-
+import static com.obmeno.sciencepalace.TestApp.day;
+import static com.obmeno.sciencepalace.TestApp.fetch;
+import static com.obmeno.sciencepalace.TestApp.picture;
+import static com.obmeno.sciencepalace.TestApp.popup;
+import static com.obmeno.sciencepalace.TestApp.returnTo;
+import static com.obmeno.sciencepalace.TestApp.text;
+import static com.obmeno.sciencepalace.TestApp.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VisitVolunteerJobsTest {
 
-    private static final String PEER_ID_CARD = "110105198511200020";
+    private static final String PEER_ID_CARD = TestApp.FREE_ID_CARD;
     private static final String PEER_ID_CARD_2 = "110101201206150046";
 
     /** J18: home → booking (login gate) → notice → personal booking with two companions → success; places drop. */
@@ -87,10 +82,7 @@ public class VisitVolunteerJobsTest {
         main.findViewById(R.id.ll_booking).performClick();
         BookingHomeAct home = TestApp.next(BookingHomeAct.class);
         home.findViewById(R.id.iv_booking_personal).performClick();
-        LoginAct login = TestApp.next(LoginAct.class);
-        type(login, R.id.edt_account, TestApp.ID_CARD);
-        type(login, R.id.edt_password, TestApp.PASSWORD);
-        login.findViewById(R.id.tv_login).performClick();
+        TestApp.submitLogin(TestApp.next(LoginAct.class), TestApp.ID_CARD, TestApp.PASSWORD);
         TestApp.waitFor(() -> !TestApp.stored("userinfo").isEmpty());
 
         home.findViewById(R.id.iv_booking_personal).performClick();
@@ -207,12 +199,12 @@ public class VisitVolunteerJobsTest {
         };
         BookingApiBiz.insertBookingInfoPersenal(token, "13800000001", TestApp.ID_CARD, day(1) + "(明天)", 1,
                 "王芳", PEER_ID_CARD, "", "", personal);
-        TestApp.waitFor(() -> personal.done);
+        TestApp.answer(personal);
         Got<Boolean> group = new Got<Boolean>() {
         };
         BookingApiBiz.insertBookingInfoGroup(token, "第一中学", "20", "赵老师", "13800000009", "010-1234", day(4),
                 "demand-01,demand-02", group);
-        TestApp.waitFor(() -> group.done);
+        TestApp.answer(group);
 
         main.findViewById(R.id.fl_main_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -257,9 +249,8 @@ public class VisitVolunteerJobsTest {
         MainAct main = TestApp.main();
         TestApp.login();
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertTrue(pictures.isDirectory() || pictures.mkdirs());
         File original = new File(pictures, "IMG_0001.jpg");
-        ImageIO.write(picture(64, 48, 0x2040c0), "jpg", original);
+        picture(original, 0x2040c0);
 
         main.findViewById(R.id.fl_main_tab_my).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -276,7 +267,7 @@ public class VisitVolunteerJobsTest {
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(Uri.fromFile(original), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        ImageIO.write(picture(32, 32, 0xc02020), "png", new File(cropped.getPath()));
+        picture(new File(cropped.getPath()), 0xc02020);
         byte[] croppedBytes = Files.readAllBytes(new File(cropped.getPath()).toPath());
         shadowOf(first).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
 
@@ -312,10 +303,7 @@ public class VisitVolunteerJobsTest {
         Got<VolunteerBean> saved = new Got<VolunteerBean>() {
         };
         VolunteerApiBiz.getVolunteerInfo(TestApp.stored("token"), saved);
-        TestApp.waitFor(() -> saved.done);
-        try (InputStream in = new URL(LocalConfig.SERVER_URL + saved.value.getStrPictureAddress()).openStream()) {
-            assertArrayEquals(croppedBytes, readAll(in));
-        }
+        assertArrayEquals(croppedBytes, fetch(LocalConfig.SERVER_URL + TestApp.answer(saved).getStrPictureAddress()));
 
         main.findViewById(R.id.ll_my_volunteer_apply).performClick();
         VolunteerFirstStepAct again = TestApp.next(VolunteerFirstStepAct.class);
@@ -336,14 +324,6 @@ public class VisitVolunteerJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The list's row at a position (position 0 is the pull-to-refresh header), as the adapter draws it. */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
@@ -357,72 +337,9 @@ public class VisitVolunteerJobsTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    private static BufferedImage picture(int width, int height, int rgb) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                image.setRGB(x, y, rgb + x);
-            }
-        }
-        return image;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
-
     /** Opens the visit-date popup and taps one of its dates. */
     private static void pickDate(Activity activity, int dateId) {
         activity.findViewById(R.id.rl_visit_date).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        View date = popup.getContentView().findViewById(dateId);
-        date.performClick();
-    }
-
-    /** Hands the finished child's result to the parent that started it, as the system does. */
-    private static void returnTo(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        ShadowActivity shadow = shadowOf(child);
-        shadowOf(parent).receiveResult(child.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-    }
-
-    /** Records what the biz layer hands back. */
-    abstract static class Got<T> extends ResultUIListener<T> {
-        boolean done;
-        T value;
-
-        @Override
-        public void onResponse(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(Request request, Exception e) {
-            throw new AssertionError("network error", e);
-        }
-
-        @Override
-        public void onBizError(int code, String msg, Request request) {
-            throw new AssertionError("refused: " + msg);
-        }
-    }
-
-    /** Today plus the given days, as yyyy-MM-dd. */
-    private static String day(int plus) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, plus);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+        popup().findViewById(dateId).performClick();
     }
 }

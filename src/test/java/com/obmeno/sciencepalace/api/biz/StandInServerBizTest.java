@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.TestApp;
-import com.obmeno.sciencepalace.api.ResultUIListener;
+import com.obmeno.sciencepalace.TestApp.Got;
 import com.obmeno.sciencepalace.bean.ActivityBean;
 import com.obmeno.sciencepalace.bean.BookingBean;
 import com.obmeno.sciencepalace.bean.BookingLimitBean;
@@ -32,20 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Request;
-
+import static com.obmeno.sciencepalace.TestApp.FREE_ID_CARD;
+import static com.obmeno.sciencepalace.TestApp.await;
+import static com.obmeno.sciencepalace.TestApp.day;
+import static com.obmeno.sciencepalace.TestApp.fetch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +59,6 @@ public class StandInServerBizTest {
 
     private static final String SEED_ID_CARD = TestApp.ID_CARD;
     private static final String SEED_PASSWORD = TestApp.PASSWORD;
-    private static final String FREE_ID_CARD = "110105198511200020";
 
     @Before
     public void startServer() {
@@ -442,38 +438,6 @@ public class StandInServerBizTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Records what the biz layer hands back; anonymous subclasses keep the type argument for getType(). */
-    abstract static class Got<T> extends ResultUIListener<T> {
-        boolean done;
-        T value;
-        int code;
-        String msg;
-
-        @Override
-        public void onResponse(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(Request request, Exception e) {
-            throw new AssertionError("network error", e);
-        }
-
-        @Override
-        public void onBizError(int code, String msg, Request request) {
-            this.code = code;
-            this.msg = msg;
-            done = true;
-        }
-    }
-
-    /** Waits for the answer, letting the main looper deliver it. */
-    private static <T> Got<T> await(final Got<T> got) {
-        TestApp.waitFor(() -> got.done);
-        return got;
-    }
-
     private static void assertRefused(int code, String msg, Got<?> got) {
         assertNull(got.value);
         assertEquals(code, got.code);
@@ -565,22 +529,5 @@ public class StandInServerBizTest {
             guids.add(e.getGuid());
         }
         return guids;
-    }
-
-    private static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, fromToday);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    private static byte[] fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }
