@@ -598,12 +598,17 @@ class Museum {
 
     /** The user's latest sign-up for the activity (cancelled or not), or null. */
     private JsonObject signUpOf(JsonObject u, String activityGuid) {
+        return recordOf(signUps, u, "activityGuid", activityGuid);
+    }
+
+    /** The user's record among {@code records} whose {@code key} is {@code value}, or null (also with no user). */
+    private JsonObject recordOf(List<JsonObject> records, JsonObject u, String key, String value) {
         if (u == null) {
             return null;
         }
-        for (JsonObject s : signUps) {
-            if (str(s, "userGuid").equals(str(u, "guid")) && str(s, "activityGuid").equals(activityGuid)) {
-                return s;
+        for (JsonObject r : records) {
+            if (str(r, "userGuid").equals(str(u, "guid")) && str(r, key).equals(value)) {
+                return r;
             }
         }
         return null;
@@ -879,15 +884,7 @@ class Museum {
     // ------------------------------------------------------------------ questionnaires
 
     private JsonObject answerOf(JsonObject u, String questionnaireGuid) {
-        if (u == null) {
-            return null;
-        }
-        for (JsonObject a : answers) {
-            if (str(a, "userGuid").equals(str(u, "guid")) && str(a, "questionnaireGuid").equals(questionnaireGuid)) {
-                return a;
-            }
-        }
-        return null;
+        return recordOf(answers, u, "questionnaireGuid", questionnaireGuid);
     }
 
     private JsonElement questionnaireList(Params p) {
