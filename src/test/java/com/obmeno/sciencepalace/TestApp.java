@@ -36,8 +36,8 @@ import okhttp3.Request;
 import server.MuseumServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,14 +204,12 @@ public final class TestApp {
     }
 
     /**
-     * Records what a biz call hands back: its value, or a refusal's code and message; a network error fails
-     * the test. Write it as an anonymous subclass, new Got&lt;X&gt;() {}, so that getType() finds X.
+     * Records what a biz call hands back: its value; a refusal or a network error fails the test. Write it
+     * as an anonymous subclass, new Got&lt;X&gt;() {}, so that getType() finds X.
      */
     public abstract static class Got<T> extends ResultUIListener<T> {
         public boolean done;
-        public boolean refused;
         public T value;
-        public int code;
         public String msg;
 
         @Override
@@ -227,23 +225,15 @@ public final class TestApp {
 
         @Override
         public void onBizError(int code, String msg, Request request) {
-            refused = true;
-            this.code = code;
-            this.msg = msg;
+            this.msg = code + " " + msg;
             done = true;
         }
     }
 
-    /** Waits for the biz call's answer, letting the main looper deliver it. */
-    public static <T> Got<T> await(Got<T> got) {
-        waitFor(() -> got.done);
-        return got;
-    }
-
-    /** Waits for the biz call's answer and gives its value; a refusal fails the test. */
+    /** Waits for the biz call's answer, letting the main looper deliver it, and gives its value. */
     public static <T> T answer(Got<T> got) {
-        await(got);
-        assertFalse("refused: " + got.msg, got.refused);
+        waitFor(() -> got.done);
+        assertNull("refused: " + got.msg, got.msg);
         return got.value;
     }
 }

@@ -17,9 +17,6 @@ public final class InputMethodUtils {
      * 隐藏软键盘
      */
     public static void hide(Activity activity) {
-        if (activity == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {
             return;

@@ -84,9 +84,6 @@ public final class OsUtils {
      * @param light true 为浅色状态栏模式（深色图标，用于白色页面，需 Android 6.0 及以上），false 为浅色图标
      */
     public static void setSystemBarLight(Activity activity, boolean light) {
-        if (activity == null) {
-            return;
-        }
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

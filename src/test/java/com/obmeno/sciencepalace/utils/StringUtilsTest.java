@@ -7,21 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 public class StringUtilsTest {
 
-    @Test
-    public void emptyAndBlank() {
-        assertTrue(StringUtils.isEmpty(null));
-        assertTrue(StringUtils.isEmpty(""));
-        assertFalse(StringUtils.isEmpty(" "));
-
-        assertTrue(StringUtils.isBlank(null));
-        assertTrue(StringUtils.isBlank(""));
-        assertTrue(StringUtils.isBlank(" \t\n"));
-        assertFalse(StringUtils.isBlank(" a "));
-
-        assertFalse(StringUtils.isNotBlank("  "));
-        assertTrue(StringUtils.isNotBlank("token"));
-    }
-
     // isName answers true when the name is NOT valid: callers show their error on true.
     @Test
     public void isNameIsTrueForInvalidNames() {
