@@ -131,6 +131,7 @@ class Museum {
             case "activityApiAction!addActivityUser.action": return addActivityUser(p);
             case "activityApiAction!getMyActivityInfoList.action": return myActivities(p);
             case "activityApiAction!cancelActivity.action": return cancelActivity(p);
+            case "activityApiAction!activitySignIn.action": return activitySignIn(p);
             case "exhibitsApiAction!getExhibitsList.action": return exhibitsList(p);
             case "exhibitsApiAction!getExhibitsDetail.action":
                 return exhibitJson(find(exhibits, "guid", p.required("guid"), "展品不存在"));
@@ -587,12 +588,13 @@ class Museum {
         out.addProperty("strUserId", str(s, "idCard"));
         out.addProperty("numWithPerson", s.get("numWithPerson").getAsInt());
         out.addProperty("dateSignTime", str(s, "created"));
-        // 1 = not signed in on the day (sign-in is done by staff scanning the QR code, not by the app).
-        out.addProperty("numSignStatus", 1);
-        out.addProperty("viewSignStatus", "未签到");
+        // Signed in (2) once the sign-in desk opens the QR code's activitySignIn URL.
+        boolean signedIn = s.get("signedIn").getAsBoolean();
+        out.addProperty("numSignStatus", signedIn ? 2 : 1);
+        out.addProperty("viewSignStatus", signedIn ? "已签到" : "未签到");
         out.addProperty("numCancelStatus", cancelled ? 2 : 1);
         out.addProperty("numStatus", ended ? 3 : 2);
-        out.addProperty("viewStatus", cancelled ? "重新报名" : ended ? "活动已结束" : "取消报名");
+        out.addProperty("viewStatus", cancelled ? "重新报名" : signedIn ? "已签到" : ended ? "活动已结束" : "取消报名");
         return out;
     }
 
@@ -675,6 +677,7 @@ class Museum {
         s.addProperty("idCard", p.str("user_id").isEmpty() ? str(u, "idCard") : p.str("user_id"));
         s.addProperty("numWithPerson", withPerson);
         s.addProperty("cancelled", false);
+        s.addProperty("signedIn", false);
         s.addProperty("created", LocalDateTime.now().format(MINUTE));
         signUps.add(0, s);
         return new JsonPrimitive(str(s, "guid"));
@@ -706,6 +709,19 @@ class Museum {
             throw new Refusal(CONFLICT, "该报名已取消");
         }
         s.addProperty("cancelled", true);
+        return new JsonPrimitive(true);
+    }
+
+    /** The sign-in desk opens the sign-up's QR code URL (a GET with the sign-up's guid, no token). */
+    private JsonElement activitySignIn(Params p) throws Refusal {
+        JsonObject s = findOrNull(signUps, "guid", p.required("guid"));
+        if (s == null) {
+            throw new Refusal(NOT_FOUND, "报名记录不存在");
+        }
+        if (s.get("cancelled").getAsBoolean()) {
+            throw new Refusal(CONFLICT, "该报名已取消");
+        }
+        s.addProperty("signedIn", true);
         return new JsonPrimitive(true);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import static com.obmeno.sciencepalace.TestApp.day;
+import static com.obmeno.sciencepalace.TestApp.fetch;
 import static com.obmeno.sciencepalace.TestApp.popup;
 import static com.obmeno.sciencepalace.TestApp.pullUp;
 import static com.obmeno.sciencepalace.TestApp.returnTo;
@@ -90,10 +92,14 @@ public class ActivityJobsTest {
         TestApp.waitFor(() -> text(detail, R.id.tv_activities_name).equals("天文观测之夜"));
     }
 
-    /** J8: a home cover → detail: slots, quota, sign window and a not-signed state; another slot is picked. */
+    /**
+     * J8: a home cover → detail: slots, quota, sign window and a not-signed state; another slot is picked.
+     * Once signed up, the sign-in desk opens the QR's URL, and the detail shows the signed-in state.
+     */
     @Test
-    public void j8DetailShowsSlotsQuotaAndSignWindow() {
-        ActivitiesDetailAct detail = detailFromHome(TestApp.main(), 0);
+    public void j8DetailShowsSlotsQuotaAndSignWindow() throws Exception {
+        MainAct main = TestApp.main();
+        ActivitiesDetailAct detail = detailFromHome(main, 0);
         TestApp.waitFor(() -> text(detail, R.id.tv_activities_name).equals("周末亲子科学实验课"));
         assertEquals("09:30-11:00", text(detail, R.id.tv_activities_time));
         assertEquals("20", text(detail, R.id.tv_limit_count));
@@ -109,6 +115,17 @@ public class ActivityJobsTest {
         slotRows.getChildAt(1).findViewById(R.id.tv_tip).performClick();
         assertEquals("14:00-15:30", text(detail, R.id.tv_activities_time));
         assertFalse(slots.isShowing());
+
+        TestApp.login();
+        signUp("act-001", "act-001-t1");
+        ActivitiesDetailAct signed = detailFromHome(main, 0);
+        TestApp.waitFor(() -> text(signed, R.id.btn_sign).equals("取消报名"));
+        fetch(qr(signed));
+        ActivitiesDetailAct signedIn = detailFromHome(main, 0);
+        TestApp.waitFor(() -> text(signedIn, R.id.btn_sign).equals("已签到"));
+        assertEquals(signedIn.getResources().getColor(R.color.activities_had_sign_btn_bg),
+                ((ColorDrawable) signedIn.findViewById(R.id.btn_sign).getBackground()).getColor());
+        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.ll_qrcode).getVisibility());
     }
 
     /** The sign window from the server's dates: not yet open, closed (no click), and unlimited. */

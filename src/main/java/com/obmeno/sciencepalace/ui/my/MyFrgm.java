@@ -184,7 +184,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
             //头像
             String headUrl = userInfoBean.getHead_url();
             // A blank URL, or any URL containing the text "null", counts as no picture and gets
-            // the default head. Otherwise the stored path is appended to the fixed host prefix.
+            // the default head. Otherwise the stored path is appended to the server.
             if (StringUtils.isBlank(headUrl)||headUrl.contains("null")) {
                 _glideBitmapPic.transform(new CircleTransform(MyFrgm.this.getActivity()))
                         .load(R.mipmap.default_head)

@@ -82,7 +82,7 @@ public class NotificationListAdapter extends BaseAdapter {
         // getCount is 0 while the list is null, so getView is only reached once a list is set.
         NotificationBean notificationBean = mDatasList.get(position);
 
-        // picture_url is appended directly to the fixed image host. Load failures show
+        // picture_url is appended directly to the server. Load failures show
         // error_notification instead.
         mGlide.load(LocalConfig.SERVER_URL + notificationBean.getPicture_url()).error(R.drawable.error_notification).into(viewHolder.mIvShowPic);
         viewHolder.mTvTitle.setText(notificationBean.getNotice_name());

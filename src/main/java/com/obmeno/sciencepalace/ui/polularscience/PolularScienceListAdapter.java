@@ -72,7 +72,7 @@ public class PolularScienceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         PolularScienceBean currentData = mPolularScienceList.get(position);
-        // The picture path is appended to the fixed host string, so it must be a relative path.
+        // The picture path is appended to the server, so it must be a relative path.
         mGlide.load(LocalConfig.SERVER_URL + currentData.getPicture_url())
                 .error(R.drawable.error_polularscience)
                 .into(holder.mIvShowPic);

@@ -106,7 +106,7 @@ public class InfosOfSciencePalaceListAdapter extends BaseAdapter {
 
         NewsBean mBean = mDatasList.get(position);
 
-        // The cover URL is a path joined to a fixed host. Failed loads show the error drawable,
+        // The cover URL is a path joined to the server. Failed loads show the error drawable,
         // and loading into a recycled ImageView replaces the row's earlier image.
         mGlide.load(LocalConfig.SERVER_URL + mBean.getStrCoverUrl())
                 .error(R.drawable.error_news)

@@ -49,7 +49,7 @@ public class IntroductionOfExhibitsExpandDetailAct extends MxBaseActivity{
             TextView tvContent = (TextView) findViewById(R.id.tv_content);
             tvContent.setText(mSpannedContent);
 
-            // The "url" extra is appended directly to a fixed host, so it must start with a slash.
+            // The "url" extra is appended directly to the server, so it must start with a slash.
             // The bitmap goes to a custom target rather than the view, so it can be blurred before
             // it is shown.
             _glideBitmapPic

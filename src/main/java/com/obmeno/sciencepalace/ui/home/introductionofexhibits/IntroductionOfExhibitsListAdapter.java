@@ -86,7 +86,7 @@ public class IntroductionOfExhibitsListAdapter extends BaseAdapter{
         ExhibitsBean exhibitsBean = mDatasList.get(position);
 
         // Every field is reset on each call, because a recycled row still shows the previous
-        // item's image and text. The cover path is appended to a fixed host.
+        // item's image and text. The cover path is appended to the server.
         mGlideBitmapPic
                 .load(LocalConfig.SERVER_URL + exhibitsBean.getCover_url())
                 .error(R.drawable.error_hibities)

@@ -84,7 +84,7 @@ public class RecentActivitiesListAdapter extends BaseAdapter {
         }
 
         ActivityBean bean = mDatasList.get(position);
-        // cover_url is a path appended to the API host. A failed load shows error_activity.
+        // cover_url is a path appended to the server. A failed load shows error_activity.
         mGlide.load(LocalConfig.SERVER_URL + bean.getCover_url())
             .error(R.drawable.error_activity)
             .into(viewHolder.mIvShowPic);

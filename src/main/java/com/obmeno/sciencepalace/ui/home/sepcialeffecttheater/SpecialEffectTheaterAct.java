@@ -441,7 +441,7 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
                     startActivity(intent);
                 }
             });
-            // The picture URL is a path relative to the media host. A load failure shows the error
+            // The picture URL is a path relative to the server. A load failure shows the error
             // drawable.
             _glideBitmapPic.load(LocalConfig.SERVER_URL + bean.getPicture_url()).error(R.drawable.error_movie).into(ivPic);
             tvName.setText(bean.getStrMovieName());

@@ -74,7 +74,7 @@ public class MyActivitiesListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         ActivityBean bean = mDatasList.get(position);
-        // The bean's cover URL is appended to a fixed host prefix. If the load fails, the error
+        // The bean's cover URL is appended to the server. If the load fails, the error
         // drawable is shown.
         mGlide.load(LocalConfig.SERVER_URL + bean.getCover_url())
                 .error(R.drawable.error_activity)

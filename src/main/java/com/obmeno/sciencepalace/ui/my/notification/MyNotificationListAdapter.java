@@ -80,7 +80,7 @@ public class MyNotificationListAdapter extends BaseAdapter {
 		}
 
 		NotificationBean data = mDatasList.get(i);
-		// picture_url is a path appended to this host. Failed loads show error_notification.
+		// picture_url is a path appended to the server. Failed loads show error_notification.
 		mGlide.load(LocalConfig.SERVER_URL + data.getPicture_url())
 				.error(R.drawable.error_notification)
 				.into(vh.mIvShowPic);
