@@ -714,10 +714,7 @@ class Museum {
 
     /** The sign-in desk opens the sign-up's QR code URL (a GET with the sign-up's guid, no token). */
     private JsonElement activitySignIn(Params p) throws Refusal {
-        JsonObject s = findOrNull(signUps, "guid", p.required("guid"));
-        if (s == null) {
-            throw new Refusal(NOT_FOUND, "报名记录不存在");
-        }
+        JsonObject s = find(signUps, "guid", p.required("guid"), "报名记录不存在");
         if (s.get("cancelled").getAsBoolean()) {
             throw new Refusal(CONFLICT, "该报名已取消");
         }
@@ -1126,25 +1123,13 @@ class Museum {
                 }
                 break;
             case "2":
-                item = findOrNull(movies, "guid", guid);
-                title = item == null ? null : str(item, "strMovieName");
-                body = item == null ? null : html(str(item, "content"));
-                break;
+                return contentPage(movies, guid, "strMovieName");
             case "3":
-                item = findOrNull(knowledge, "guid", guid);
-                title = item == null ? null : str(item, "knowledgeTitle");
-                body = item == null ? null : html(str(item, "content"));
-                break;
+                return contentPage(knowledge, guid, "knowledgeTitle");
             case "4":
-                item = findOrNull(notices, "guid", guid);
-                title = item == null ? null : str(item, "notice_name");
-                body = item == null ? null : html(str(item, "content"));
-                break;
+                return contentPage(notices, guid, "notice_name");
             case "5":
-                item = findOrNull(news, "guid", guid);
-                title = item == null ? null : str(item, "strNewsName");
-                body = item == null ? null : html(str(item, "content"));
-                break;
+                return contentPage(news, guid, "strNewsName");
             case "6":
                 title = "关于我们";
                 body = html(str(current.getAsJsonObject("aboutUs"), "aboutus"));
@@ -1156,9 +1141,16 @@ class Museum {
             default:
                 return null;
         }
-        if (body == null) {
-            return null;
-        }
+        return htmlPage(title, body);
+    }
+
+    /** The page of the item of {@code items} with that guid: its title under {@code titleKey}, its "content". */
+    private static String contentPage(List<JsonObject> items, String guid, String titleKey) {
+        JsonObject item = findOrNull(items, "guid", guid);
+        return item == null ? null : htmlPage(str(item, titleKey), html(str(item, "content")));
+    }
+
+    private static String htmlPage(String title, String body) {
         return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
                 + "<title>" + escape(title) + "</title></head>\n<body>" + body + "</body></html>\n";
