@@ -135,6 +135,10 @@ public class InfosOfSciencePalaceAct extends MxBaseActivity {
 
             @Override
             public void onError(Request request, Exception e) {
+                // A failed later page is asked for again by the next pull-up.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvInfosList.onRefreshComplete();
                 hideWaitting();
             }
@@ -174,6 +178,9 @@ public class InfosOfSciencePalaceAct extends MxBaseActivity {
 
             @Override
             public void onBizError(int code, String msg, Request request) {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvInfosList.onRefreshComplete();
                 hideWaitting();
             }
