@@ -187,10 +187,11 @@ public class MuseumServer {
     }
 
     /**
-     * A form body as BaseWeb.requestPost builds it: k=v joined by &amp; with no URL-encoding, so it
-     * is split on &amp; and the first = and nothing is decoded (+ and % stay as they are).
+     * An application/x-www-form-urlencoded body as BaseWeb.requestPost builds it (OkHttp's FormBody):
+     * split on &amp; and the first =, each name and value percent-decoded (+ is a space) as a servlet
+     * container does.
      */
-    private static Map<String, String> form(String body) {
+    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
         Map<String, String> out = new HashMap<>();
         if (body.isEmpty()) {
             return out;
@@ -198,9 +199,9 @@ public class MuseumServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
-                out.put(pair, "");
+                out.put(URLDecoder.decode(pair, "UTF-8"), "");
             } else {
-                out.put(pair.substring(0, eq), pair.substring(eq + 1));
+                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
         }
         return out;

@@ -289,7 +289,8 @@ public class VisitVolunteerJobsTest {
         second.findViewById(R.id.btn_next_step).performClick();
         VolunteerThirdStepAct third = TestApp.next(VolunteerThirdStepAct.class);
         type(third, R.id.tv_note1, "科技馆讲解培训");
-        type(third, R.id.tv_note2, "天文观测");
+        // typed text with & = + % reaches the server as typed
+        type(third, R.id.tv_note2, "天文&摄影, E=mc², C++, 100%");
         third.findViewById(R.id.btn_commit_apply).performClick();
         TestApp.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         VolunteerSuccessAct success = TestApp.next(VolunteerSuccessAct.class);
@@ -318,7 +319,7 @@ public class VisitVolunteerJobsTest {
         assertFalse(secondAgain.findViewById(R.id.edt_school).isEnabled());
         secondAgain.findViewById(R.id.btn_next_step).performClick();
         VolunteerThirdStepAct thirdAgain = TestApp.next(VolunteerThirdStepAct.class);
-        assertEquals("天文观测", text(thirdAgain, R.id.tv_note2));
+        assertEquals("天文&摄影, E=mc², C++, 100%", text(thirdAgain, R.id.tv_note2));
         assertFalse(thirdAgain.findViewById(R.id.tv_note2).isEnabled());
     }
 

@@ -181,6 +181,8 @@ public abstract class MxBaseFragment extends Fragment {
             // single permission.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestPermissionSuccess(requestCode);
+            } else {
+                requestPermissionFail(requestCode);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

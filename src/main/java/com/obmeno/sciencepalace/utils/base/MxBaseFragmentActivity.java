@@ -211,6 +211,8 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
         } else {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestPermissionSuccess(requestCode);
+            } else {
+                requestPermissionFail(requestCode);
             }
         }
 

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -52,18 +53,15 @@ public class BaseWeb {
     @SuppressWarnings("rawtypes")
     protected static void requestPost(String apiName, Map<String, String> params, final BaseWebResultListener listener) {
 
-        String postBodyJson = "";
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (params != null && params.size() > 0) {
-            StringBuilder sb = new StringBuilder();
             Set<Map.Entry<String, String>> entrys = params.entrySet();
             for (Map.Entry<String, String> entry : entrys) {
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                formBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
-            postBodyJson = sb.toString().substring(0, sb.length() - 1);
         }
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
-                postBodyJson);
+        RequestBody body = formBuilder.build();
         Request request = new Request.Builder()
                 .url(apiName)
                 .post(body)
@@ -122,6 +120,9 @@ public class BaseWeb {
                 File file = files[i];
                 String fileName = file.getName();
                 String fileBodyType = URLConnection.getFileNameMap().getContentTypeFor(fileName);
+                if (fileBodyType == null) {
+                    fileBodyType = "application/octet-stream";
+                }
                 RequestBody fileBody = RequestBody.create(MediaType.parse(fileBodyType), file);
                 Headers heraders = Headers.of("Content-Disposition", "form-data; name=\"" + fileKeys[i] + "\"; filename=\"" + file.getName() + "\"");
                 mdb.addPart(heraders, fileBody);
@@ -177,10 +178,18 @@ public class BaseWeb {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful() && response.code() == 200) {
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        // OkHttp only logs what onResponse throws, so the listener must hear it here
+                        onFailure(call, e);
+                        return;
+                    }
                     processResult(result, listner, call.request());
 
                 } else {
+                    response.close();
                     mDelivery.post(new Runnable() {
                         @Override
                         public void run() {

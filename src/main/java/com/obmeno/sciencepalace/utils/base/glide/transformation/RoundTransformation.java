@@ -17,7 +17,7 @@ import java.security.MessageDigest;
 
 public class RoundTransformation extends BitmapTransformation {
 
-    private static float radius = 0f;
+    private float radius = 0f;
     public RoundTransformation(Context context) {
         this(context,7);
     }
@@ -35,7 +35,7 @@ public class RoundTransformation extends BitmapTransformation {
         return roundCrop(pool, TransformationUtils.fitCenter(pool, toTransform, outWidth, outHeight));
     }
 
-    private static Bitmap roundCrop(BitmapPool pool, Bitmap source) {
+    private Bitmap roundCrop(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
