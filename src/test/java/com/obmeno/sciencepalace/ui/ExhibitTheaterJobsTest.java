@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -283,6 +285,84 @@ public class ExhibitTheaterJobsTest {
         IntroductionOfExhibitsDetailAct detail = TestApp.next(IntroductionOfExhibitsDetailAct.class);
         TestApp.waitFor(() -> "未找到该展品".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(detail, R.id.tv_exhibits_name));
+        detail.findViewById(R.id.ll_movie).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_no_data).getVisibility());
+    }
+
+    @Test
+    public void j15PausedAudioPlaysAgainOnItsTapAndCloses() throws Exception {
+        // As a device's player does, it refuses a new source unless it is idle.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        String audio = LocalConfig.SERVER_URL + "/media/exhibits/ex-101-a1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(95000, 0));
+        IntroductionOfExhibitsDetailAct detail = exhibitDetail().get();
+        detail.findViewById(R.id.ll_movie).performClick();
+        detail.findViewById(R.id.iv_movie_pic1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.iv_audio_pause).performClick();
+        detail.findViewById(R.id.iv_movie_pic1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_audio).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.pb_audio).getVisibility());
+        Thread.sleep(600); // the progress poller posts the time it shows
+        detail.findViewById(R.id.tv_audio_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j15VideoPausedByTheUserStaysPausedOnReturn() {
+        ActivityController<IntroductionOfExhibitsDetailAct> screen = exhibitDetail();
+        IntroductionOfExhibitsDetailAct detail = screen.get();
+        detail.findViewById(R.id.ll_movie).performClick();
+        detail.findViewById(R.id.iv_movie_pic).performClick();
+        VideoView video = detail.findViewById(R.id.vv_movie);
+        prepared(video, 125600);
+        screen.pause().stop().restart().resume();
+        assertTrue(video.isPlaying());
+        detail.findViewById(R.id.iv_pause).performClick();
+        screen.pause().stop().restart().resume();
+        assertFalse(video.isPlaying());
+        screen.pause().stop().destroy(); // and nothing of the screen stays scheduled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void j16RowsOfATabStillLoadingStayInThatTab() {
+        SpecialEffectTheaterAct theater = theater(TestApp.main());
+        theater.findViewById(R.id.rl_dome_theater).performClick();
+        theater.findViewById(R.id.rl_marchen_theater).performClick(); // back before the dome's rows came
+        ViewGroup marchen = theater.findViewById(R.id.ll_marchen_theater_content);
+        ViewGroup dome = theater.findViewById(R.id.ll_dome_theater_content);
+        TestApp.waitFor(() -> marchen.getChildCount() + dome.getChildCount() == 4);
+        assertEquals(asList("小水滴的旅行", "种子的力量"), texts(marchen, R.id.tv_movie_name));
+        assertEquals(asList("遨游太阳系", "极光之旅"), texts(dome, R.id.tv_movie_name));
+        assertCinema(theater, "二层梦幻影院", "11:00、14:30", "20元/人");
+    }
+
+    @Test
+    public void j17TrailerTappedAgainStartsAtItsBeginningAndAPausedOneStaysPaused() {
+        TestApp.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SpecialEffectTheaterDetailAct.class).putExtra("guid", "movie-301");
+        ActivityController<SpecialEffectTheaterDetailAct> screen = Robolectric.buildActivity(SpecialEffectTheaterDetailAct.class, intent).setup();
+        SpecialEffectTheaterDetailAct detail = screen.get();
+        ViewGroup strip = detail.findViewById(R.id.ll_movie_pic_list);
+        TestApp.waitFor(() -> strip.getChildCount() == 3);
+        View trailer = strip.getChildAt(0).findViewById(R.id.iv_movie_pic);
+        VideoView video = detail.findViewById(R.id.vv_movie);
+        SeekBar bar = detail.findViewById(R.id.sb_video_process);
+        trailer.performClick();
+        prepared(video, 65000);
+        video.seekTo(20000); // 20 s into the trailer, the screen is left and resumed there
+        TestApp.waitFor(() -> bar.getProgress() == 20000);
+        screen.pause().stop().restart().resume();
+        assertEquals(20000, video.getCurrentPosition());
+        trailer.performClick();
+        prepared(video, 65000);
+        assertEquals(0, video.getCurrentPosition());
+        detail.findViewById(R.id.iv_pause).performClick();
+        screen.pause().stop().restart().resume();
+        assertFalse(video.isPlaying());
     }
 
     // ------------------------------------------------------------------ steps
@@ -302,6 +382,15 @@ public class ExhibitTheaterJobsTest {
         ViewGroup marchen = theater.findViewById(R.id.ll_marchen_theater_content);
         TestApp.waitFor(() -> marchen.getChildCount() == 2);
         return theater;
+    }
+
+    /** The detail of the exhibit 傅科摆, started as its grid row starts it, with its data shown. */
+    private static ActivityController<IntroductionOfExhibitsDetailAct> exhibitDetail() {
+        TestApp.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntroductionOfExhibitsDetailAct.class).putExtra("guid", "ex-101");
+        ActivityController<IntroductionOfExhibitsDetailAct> screen = Robolectric.buildActivity(IntroductionOfExhibitsDetailAct.class, intent).setup();
+        TestApp.waitFor(() -> "傅科摆".equals(text(screen.get(), R.id.tv_exhibits_name)));
+        return screen;
     }
 
     /** Lets time pass until the screen's loading dialog is gone, as a user waits for it. */

@@ -169,7 +169,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                 findViewById(R.id.ll_knowledge_content).setVisibility(View.GONE);
                 findViewById(R.id.ll_movie_content).setVisibility(View.VISIBLE);
                 /** 处理是否需要显示无数据 */
-                if (mExhibitsBean.getVideoList() == null || mExhibitsBean.getVideoList().size() == 0) {
+                if (mExhibitsBean == null || mExhibitsBean.getVideoList() == null || mExhibitsBean.getVideoList().size() == 0) {
                     mLlNoData.setVisibility(View.VISIBLE);
                 } else {
                     mLlNoData.setVisibility(View.GONE);
@@ -513,18 +513,24 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    /** 如果是全屏模式的话，需要切回竖屏 */
-                    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        mTvClose.setVisibility(View.VISIBLE);
-                        mIvFullScreen.setVisibility(View.VISIBLE);
-                        findViewById(R.id.ll_introduction_of_exhibits_detail_title).setVisibility(View.VISIBLE);
-                        mIvReturnNormal.setVisibility(View.GONE);
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(IntroductionOfExhibitsDetailAct.this, 200.0f));
-                        params.addRule(RelativeLayout.BELOW, R.id.ll_introduction_of_exhibits_detail_title);
-                        mRlVideo.setBackgroundColor(Color.BLACK);
-                        mRlVideo.setLayoutParams(params);
-                    }
+                    // Views and the orientation may only be changed on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            /** 如果是全屏模式的话，需要切回竖屏 */
+                            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                mTvClose.setVisibility(View.VISIBLE);
+                                mIvFullScreen.setVisibility(View.VISIBLE);
+                                findViewById(R.id.ll_introduction_of_exhibits_detail_title).setVisibility(View.VISIBLE);
+                                mIvReturnNormal.setVisibility(View.GONE);
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(IntroductionOfExhibitsDetailAct.this, 200.0f));
+                                params.addRule(RelativeLayout.BELOW, R.id.ll_introduction_of_exhibits_detail_title);
+                                mRlVideo.setBackgroundColor(Color.BLACK);
+                                mRlVideo.setLayoutParams(params);
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -572,8 +578,8 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
             mMediaPlayer = new MediaPlayer();
             play = false;
         }
-        // A playing player is stopped, released and replaced, so the new data source is set on a
-        // fresh instance.
+        // A playing player is stopped, released and replaced, and any other one (paused or still
+        // preparing) is reset to idle, so the new data source is set on an idle instance.
         if (play) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -581,6 +587,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
             mMediaPlayer = new MediaPlayer();
         }
         try {
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(IntroductionOfExhibitsDetailAct.this, Uri.parse(path));
             mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
@@ -660,6 +667,11 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The audio may have been closed or completed since this was
+                                // posted.
+                                if (mMediaPlayer == null) {
+                                    return;
+                                }
                                 long current = mMediaPlayer.getCurrentPosition() / 1000;
                                 long mi = current / 60;
                                 long second = current % 60;
@@ -1043,7 +1055,7 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // These flags are written only by an onPause that found something playing. Resuming goes
+        // These flags are set by the last onPause only for what it found playing. Resuming goes
         // through playVideo/playAudio, which restart the pollers.
         if (mVideo != null && isPlayVideo) {
             playVideo(mVideoPauseTime);
@@ -1056,6 +1068,8 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPlayVideo = false;
+        isPlayAudio = false;
         if (mVideo != null && mVideo.isPlaying()) {
             mVideo.pause();
             // The resume position comes from the seek bar, which the poller updates every 500 ms,
@@ -1076,8 +1090,10 @@ public class IntroductionOfExhibitsDetailAct extends MxBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both players are torn down when the activity is destroyed.
+        // Both players are torn down and the controls' hide timer is dropped when the activity is
+        // destroyed.
         stopVideo();
         stopAudio();
+        mVideoControlHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -2,6 +2,7 @@ package com.obmeno.sciencepalace.ui.home.introductionofexhibits;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -65,6 +66,12 @@ public class IntroductionOfExhibitsExpandDetailAct extends MxBaseActivity{
                             Bitmap mBitmapBlur = ImageUtils.blurBitmapByRender(IntroductionOfExhibitsExpandDetailAct.this,resource,resource.getWidth(),resource.getHeight(),25);
                             ((ImageView)(findViewById(R.id.iv_top_bg))).setImageBitmap(mBitmapBlur);
 
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            // A failed load shows the error image as it is.
+                            ((ImageView)(findViewById(R.id.iv_top_bg))).setImageDrawable(errorDrawable);
                         }
                     });
         }

@@ -339,36 +339,45 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
 
     /**
      * The page size is fixed at 10. Every outcome, including errors, ends the pull animation and
-     * hides the waiting dialog.
+     * hides the waiting dialog. A failed later page is taken back from its tab's counter, so the
+     * next pull-up asks for it again.
      */
-    private void getDatas(int type, int page) {
+    private void getDatas(final int type, final int page) {
         MovieApiBiz.getMovieList(type, page, 10,
                 new ResultUIListener<List<TheaterBean>>() {
                     @Override
                     public void onError(Request request, Exception error) {
+                        if (page > 1) {
+                            if (type == 1) m4DPage -= 1;
+                            else if (type == 2) mDomePage -= 1;
+                            else if (type == 3) mMarchenPage -= 1;
+                        }
                         mSvTheater.onRefreshComplete();
                         hideWaitting();
                     }
 
                     @Override
                     public void onResponse(List<TheaterBean> result) {
-                        // With no movies at all, the header fields are cleared and then refilled
-                        // from the cinema record of the current type, if one exists.
-                        if (mCurrentPage == 1 && (result == null || result.size() == 0)) {
-                            mLlNoData.setVisibility(View.VISIBLE);
-                            ((TextView) findViewById(R.id.tv_theater_location)).setText("");
-                            ((TextView) findViewById(R.id.tv_open_time)).setText("");
-                            ((TextView) findViewById(R.id.tv_ticket_price)).setText("");
+                        // The rows, the page and the tab are those this request was sent for. With
+                        // no movies at all, the shown tab's header fields are cleared and then
+                        // refilled from the cinema record of the current type, if one exists.
+                        if (page == 1 && (result == null || result.size() == 0)) {
+                            if (type == mCurrentType) {
+                                mLlNoData.setVisibility(View.VISIBLE);
+                                ((TextView) findViewById(R.id.tv_theater_location)).setText("");
+                                ((TextView) findViewById(R.id.tv_open_time)).setText("");
+                                ((TextView) findViewById(R.id.tv_ticket_price)).setText("");
+                            }
                             mSvTheater.onRefreshComplete();
                             hideWaitting();
                             getCinemaList();
-                        } else if (mCurrentPage > 1 && (result == null || result.size() == 0)) {
+                        } else if (page > 1 && (result == null || result.size() == 0)) {
                             Toast.makeText(SpecialEffectTheaterAct.this, "没有更多数据了", Toast.LENGTH_SHORT).show();
                             // An empty page past the first undoes the increment from the pull-up,
                             // so the next pull asks for the same page again. For example, page 3
                             // comes back empty, m4DPage drops back to 2, and the next pull-up
                             // requests 3 again.
-                            switch (mCurrentType) {
+                            switch (type) {
                                 case 1:
                                     m4DPage -= 1;
                                     break;
@@ -384,13 +393,13 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
                             mSvTheater.onRefreshComplete();
                             hideWaitting();
                         } else {
-                            mLlNoData.setVisibility(View.GONE);
+                            if (type == mCurrentType) {
+                                mLlNoData.setVisibility(View.GONE);
+                            }
                             LinearLayout llRoot = null;
-                            // Routing uses mCurrentType and mCurrentPage as they are when the
-                            // response arrives, not the type and page this request was sent with,
-                            // so a tab switch while a request is pending puts the rows into the
-                            // newly selected tab.
-                            switch (mCurrentType) {
+                            // Rows go to the tab this request was sent for, even if another tab
+                            // was selected while it was pending.
+                            switch (type) {
                                 case 1:
                                     m4DList.addAll(result);
                                     llRoot = mLl4DTheater;
@@ -414,6 +423,11 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
 
                     @Override
                     public void onBizError(int errcode, String errmsg, Request request) {
+                        if (page > 1) {
+                            if (type == 1) m4DPage -= 1;
+                            else if (type == 2) mDomePage -= 1;
+                            else if (type == 3) mMarchenPage -= 1;
+                        }
                         mSvTheater.onRefreshComplete();
                         hideWaitting();
                     }
@@ -422,9 +436,12 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
 
     @SuppressLint("SetTextI18n")
     private void processDatas(LinearLayout llRoot, List<TheaterBean> result) {
-        ((TextView) findViewById(R.id.tv_theater_location)).setText(result.get(0).getStrCinamePosition());
-        ((TextView) findViewById(R.id.tv_open_time)).setText(result.get(0).getDateOpenTime());
-        ((TextView) findViewById(R.id.tv_ticket_price)).setText(result.get(0).getTicketPriceInfo());
+        // The header shows the cinema of the shown tab only.
+        if (llRoot.getVisibility() == View.VISIBLE) {
+            ((TextView) findViewById(R.id.tv_theater_location)).setText(result.get(0).getStrCinamePosition());
+            ((TextView) findViewById(R.id.tv_open_time)).setText(result.get(0).getDateOpenTime());
+            ((TextView) findViewById(R.id.tv_ticket_price)).setText(result.get(0).getTicketPriceInfo());
+        }
         for (int i = 0; i < result.size(); i++) {
             TheaterBean bean = result.get(i);
             View view = View.inflate(this, R.layout.special_effect_theater_list_item, null);

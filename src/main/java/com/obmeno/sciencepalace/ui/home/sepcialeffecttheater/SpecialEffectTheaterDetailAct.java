@@ -118,7 +118,8 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                     isClose = false;
                 } else {
                     // Playback always starts from here after preparation, resuming at mPauseTime,
-                    // which is 0 until onPause stores a position.
+                    // which is 0 until onPause stores a position and again once a trailer is
+                    // tapped.
                     play(mPauseTime);
                 }
             }
@@ -282,6 +283,10 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
     }
 
     private int mPauseTime;
+    /**
+     * Whether the last onPause found the video playing, so that onRestart resumes it.
+     */
+    private boolean isPlayVideo;
     private boolean isClose;
     private boolean isPause;
     private boolean isUserOption;
@@ -349,18 +354,24 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        mTvClose.setVisibility(View.VISIBLE);
-                        mIvFullScreen.setVisibility(View.VISIBLE);
-                        findViewById(R.id.ll_theater_detail_title).setVisibility(View.VISIBLE);
-                        mIvReturnNormal.setVisibility(View.GONE);
+                    // Views and the orientation may only be changed on the UI thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                mTvClose.setVisibility(View.VISIBLE);
+                                mIvFullScreen.setVisibility(View.VISIBLE);
+                                findViewById(R.id.ll_theater_detail_title).setVisibility(View.VISIBLE);
+                                mIvReturnNormal.setVisibility(View.GONE);
 
-                        RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(MATCH_PARENT, DensityUtils.dip2px(SpecialEffectTheaterDetailAct.this, 200));
-                        flp.addRule(RelativeLayout.BELOW, R.id.ll_theater_detail_title);
-                        mRlVideo.setBackgroundColor(Color.BLACK);
-                        mRlVideo.setLayoutParams(flp);
-                    }
+                                RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(MATCH_PARENT, DensityUtils.dip2px(SpecialEffectTheaterDetailAct.this, 200));
+                                flp.addRule(RelativeLayout.BELOW, R.id.ll_theater_detail_title);
+                                mRlVideo.setBackgroundColor(Color.BLACK);
+                                mRlVideo.setLayoutParams(flp);
+                            }
+                        }
+                    });
                 }
             }
         }.start();
@@ -489,8 +500,10 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                         mRlVideo.setVisibility(View.VISIBLE);
                         mPbVideo.setVisibility(View.VISIBLE);
                         mLlVideoControl.setVisibility(View.VISIBLE);
-                        // Reset so this new source is played when it becomes prepared.
+                        // Reset so this new source is played from its start when it becomes
+                        // prepared.
                         isClose = false;
+                        mPauseTime = 0;
                         mVideo.setVideoURI(Uri.parse((String) v.getTag(R.string.app_name)));
                     }
                 });
@@ -578,7 +591,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (mVideo != null) {
+        if (mVideo != null && isPlayVideo) {
             // Playback resumes from the position saved in onPause.
             play(mPauseTime);
         }
@@ -587,12 +600,21 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPlayVideo = false;
         if (mVideo != null && mVideo.isPlaying()) {
             mVideo.pause();
             // The resume position is the seek bar progress, which can lag the real position by up
             // to one polling interval.
             mPauseTime = mVideoSeekBar.getProgress();
+            isPlayVideo = true;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The controls' hide timer reposts itself while the video is paused, so it is dropped here.
+        mVideoControlHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
