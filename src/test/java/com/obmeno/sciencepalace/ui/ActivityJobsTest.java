@@ -32,6 +32,7 @@ import com.obmeno.sciencepalace.ui.home.recentactivities.RecentActivitiesSignSuc
 import com.obmeno.sciencepalace.ui.my.activities.MyActivitiesAct;
 import com.obmeno.sciencepalace.ui.singlepage.ActivitiesDetailAct;
 import com.obmeno.sciencepalace.ui.singlepage.LoginAct;
+import com.obmeno.sciencepalace.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,27 @@ public class ActivityJobsTest {
         tap(rows, 1);
         ActivitiesDetailAct detail = TestApp.next(ActivitiesDetailAct.class);
         TestApp.waitFor(() -> text(detail, R.id.tv_activities_name).equals("天文观测之夜"));
+    }
+
+    /** J7: a later page that failed comes on the next pull up; a pull up on an empty search result ends. */
+    @Test
+    public void j7FailedPageComesAgainAndAnEmptyListEndsThePull() {
+        TestApp.main().findViewById(R.id.tv_more_activities).performClick();
+        RecentActivitiesAct list = TestApp.next(RecentActivitiesAct.class);
+        PullToRefreshListView ptr = list.findViewById(R.id.ptrlv_recent_activities);
+        TestApp.waitFor(() -> ptr.getRefreshableView().getCount() == 11);
+        TestApp.network(false);
+        pullUp(ptr);
+        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.network(true);
+        pullUp(ptr);
+        TestApp.waitFor(() -> ptr.getRefreshableView().getCount() == 13);
+
+        ((EditText) list.findViewById(R.id.edt_recent_activities_search)).setText("恐龙");
+        list.findViewById(R.id.iv_recent_activities_search).performClick();
+        TestApp.waitFor(() -> list.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        pullUp(ptr);
+        assertEquals(0, ptr.getScrollY());
     }
 
     /**
@@ -188,6 +210,23 @@ public class ActivityJobsTest {
         TestApp.waitFor(() -> text(again, R.id.btn_sign).equals("取消报名"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_qrcode).getVisibility());
         assertEquals(code, qr(again));
+    }
+
+    /** J9: with no stored user record (MainAct's fetch of it failed), a submit says so and keeps the form. */
+    @Test
+    public void j9SignUpWithoutTheUserRecordKeepsTheForm() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        SharedPreferenceUtils.put(main, "userinfo", "");
+        ActivitiesDetailAct detail = detailFromHome(main, 1);
+        TestApp.waitFor(() -> text(detail, R.id.tv_activities_name).equals("天文观测之夜"));
+        detail.findViewById(R.id.btn_sign).performClick();
+        RecentActivitiesSignAct sign = TestApp.next(RecentActivitiesSignAct.class);
+        ((EditText) sign.findViewById(R.id.edt_phone)).setText("13900000002");
+        sign.findViewById(R.id.btn_sign).performClick();
+        assertEquals("获取用户信息失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000002", text(sign, R.id.edt_phone));
+        assertFalse(sign.isFinishing());
     }
 
     /** J10: the red status button → cancel popup → confirm: "重新报名", QR hidden; the server keeps the cancel. */

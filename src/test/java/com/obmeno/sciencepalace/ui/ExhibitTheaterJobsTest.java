@@ -135,6 +135,29 @@ public class ExhibitTheaterJobsTest {
         TestApp.waitFor(() -> names(byTheme).equals(asList("人体骨骼", "心脏的跳动", "DNA双螺旋模型", "肺的呼吸")));
     }
 
+    /** J12/J13: a later page that failed comes on the next pull up; a pull up on an empty search result ends. */
+    @Test
+    public void j12FailedPageComesAgainAndAnEmptyListEndsThePull() {
+        MainAct main = TestApp.main();
+        PullToRefreshGridView grid = exhibits(main).findViewById(R.id.ptrgv_exhibits);
+        TestApp.network(false);
+        pullUp(grid, 9);
+        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.network(true);
+        pullUp(grid, 9);
+        TestApp.waitFor(() -> names(grid).size() == 12);
+
+        main.findViewById(R.id.rl_search).performClick();
+        HomeSearchAct search = TestApp.next(HomeSearchAct.class);
+        ((EditText) search.findViewById(R.id.edt_home_search)).setText("恐龙");
+        search.findViewById(R.id.tv_search).performClick();
+        IntroductionOfExhibitsAct none = TestApp.next(IntroductionOfExhibitsAct.class);
+        untilLoaded(none);
+        PullToRefreshGridView empty = none.findViewById(R.id.ptrgv_exhibits);
+        pull(empty, -300);
+        assertEquals(0, empty.getScrollY());
+    }
+
     @Test
     public void j14ScanningAnExhibitCodeOpensItsDetail() throws Exception {
         MainAct main = TestApp.main();
@@ -302,6 +325,13 @@ public class ExhibitTheaterJobsTest {
         ViewGroup marchen = theater.findViewById(R.id.ll_marchen_theater_content);
         TestApp.waitFor(() -> marchen.getChildCount() == 2);
         return theater;
+    }
+
+    /** Scrolled to the given row, a pull of 300px up past the end of the grid. */
+    private static void pullUp(PullToRefreshGridView grid, int row) {
+        grid.getRefreshableView().setSelection(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(grid, -300);
     }
 
     /** Lets time pass until the screen's loading dialog is gone, as a user waits for it. */

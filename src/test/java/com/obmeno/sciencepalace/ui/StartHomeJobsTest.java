@@ -107,13 +107,24 @@ public class StartHomeJobsTest {
 
         PullToRefreshScrollView home = main.findViewById(R.id.sv_home_content);
         View firstRow = news.getChildAt(0);
+        View firstCover = covers.getChildAt(0);
         pull(home, 300);
         assertTrue(home.getScrollY() < 0);
-        TestApp.waitFor(() -> news.getChildAt(0) != firstRow);
+        TestApp.waitFor(() -> news.getChildAt(0) != firstRow && covers.getChildAt(0) != firstCover);
         idle(Duration.ofMillis(500));
         assertEquals(0, home.getScrollY());
         assertArrayEquals(HOME_NEWS, newsTitles(news));
         assertEquals(5, covers.getChildCount());
+    }
+
+    /** J2: the app is left before the home tab's answers arrive; they must not reach the gone screen. */
+    @Test
+    public void j2AnswersAfterLeavingTheHomeTabAreDropped() {
+        TestApp.server();
+        // No idle of the main looper in between, so the answers can only come after the destroy.
+        Robolectric.buildActivity(MainAct.class).create().start().resume().pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -144,6 +155,8 @@ public class StartHomeJobsTest {
         infos.findViewById(R.id.iv_info_of_sciencepalace_search).performClick();
         TestApp.waitFor(() -> infos.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
         assertEquals(1, rows.getCount());
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
         search.setText("影院");
         infos.findViewById(R.id.iv_info_of_sciencepalace_search).performClick();
         TestApp.waitFor(() -> rows.getCount() == 2);

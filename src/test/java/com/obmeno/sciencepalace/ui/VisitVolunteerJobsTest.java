@@ -38,6 +38,7 @@ import com.obmeno.sciencepalace.ui.my.volunteer.VolunteerSecondStepAct;
 import com.obmeno.sciencepalace.ui.my.volunteer.VolunteerSuccessAct;
 import com.obmeno.sciencepalace.ui.my.volunteer.VolunteerThirdStepAct;
 import com.obmeno.sciencepalace.ui.singlepage.LoginAct;
+import com.obmeno.sciencepalace.utils.SharedPreferenceUtils;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -130,6 +131,24 @@ public class VisitVolunteerJobsTest {
         pickDate(again, R.id.tv_date2);
         TestApp.waitFor(() -> text(again, R.id.tv_booking_count).equals("47 张"));
         assertEquals("50 人", text(again, R.id.tv_limit_count));
+    }
+
+    /** J18: with no stored user record (MainAct's fetch of it failed), a confirm says so and keeps the form. */
+    @Test
+    public void personalBookingWithoutTheUserRecordKeepsTheForm() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        SharedPreferenceUtils.put(main, "userinfo", "");
+        main.findViewById(R.id.ll_booking).performClick();
+        TestApp.next(BookingHomeAct.class).findViewById(R.id.iv_booking_personal).performClick();
+        TestApp.next(BookingPersonalNoticeAct.class).findViewById(R.id.btn_agree_confirm).performClick();
+        BookingPersonalAct booking = TestApp.next(BookingPersonalAct.class);
+        TestApp.waitFor(() -> text(booking, R.id.tv_booking_count).equals("50 张"));
+        type(booking, R.id.edt_contact_phone, "13900000002");
+        booking.findViewById(R.id.btn_confirm_booking).performClick();
+        assertEquals("获取用户信息失败！", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000002", text(booking, R.id.edt_contact_phone));
+        assertFalse(booking.isFinishing());
     }
 
     /** J19: booking home → group notice (protocol) → group form with dates, demands, head-count → success → my bookings. */

@@ -114,6 +114,9 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
+                // Cleared so that the refresh ends only once both new answers are in.
+                mActivityFlag = false;
+                mInfoFlag = false;
                 getInfoOfSciencepalace();
                 getActivities();
             }
@@ -243,6 +246,10 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(List<ActivityBean> data) {
+                // The screen may have been left before the answer came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // A null or empty list leaves the items already shown in place.
                 if (null != data && data.size() > 0) {
@@ -324,6 +331,9 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(List<NewsBean> data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (null != data && data.size() > 0) {
 
                     addInfoOfSciencepalaceContent(data);

@@ -222,7 +222,7 @@ public class BookingPersonalAct extends MxBaseActivity {
 
     private boolean checkForm() {
         // One companion needs the first name and ID. Two companions need both pairs. The phone
-        // number is checked last.
+        // number is checked next, and last the stored user, whose ID the booking is made for.
         if (mPeerCount == 1 && (StringUtils.isBlank(peerName) || StringUtils.isBlank(peerIdCard))) {
             Toast.makeText(this, "请完善同行人信息", Toast.LENGTH_SHORT).show();
             return false;
@@ -231,6 +231,9 @@ public class BookingPersonalAct extends MxBaseActivity {
             return false;
         } else if (StringUtils.isBlank(mEdtPhone.getText().toString())) {
             Toast.makeText(this, "请填写联系电话", Toast.LENGTH_SHORT).show();
+            return false;
+        } else if (userinfo == null) {
+            Toast.makeText(this, "获取用户信息失败！", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;

@@ -41,7 +41,7 @@ public class InfosOfSciencePalaceAct extends MxBaseActivity {
 
     /**
      * One-based page index. It resets to 1 on search or pull-down, rises by one on pull-up, and
-     * falls back by one when a later page comes back empty.
+     * falls back by one when a later page comes back empty or fails.
      */
     private int mPage = 1;
 
@@ -87,10 +87,12 @@ public class InfosOfSciencePalaceAct extends MxBaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up only asks for the next page once something has loaded. With an empty
-                // list, the page number stays at 1.
+                // list, the page number stays at 1 and the pull just ends.
                 if (mInfosDatas.size() > 0) {
                     mPage = mPage + 1;
                     getDatas(mEdtInfosSearch.getText().toString());
+                } else {
+                    mPtrlvInfosList.onRefreshComplete();
                 }
             }
         });

@@ -98,10 +98,12 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Does not ask for another page while the list is empty, so an empty first page
-                // never leads to a request for page 2.
+                // never leads to a request for page 2; the pull just ends.
                 if (mExhibitsDatas.size() > 0) {
                     mPage++;
                     getDatas();
+                } else {
+                    mPtrgvExhibitsList.onRefreshComplete();
                 }
             }
         });
@@ -302,6 +304,10 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
         ExhibitsApiBiz.getExhibitsList(mPage, 10, floor,tip,theme,name, new ResultUIListener<List<ExhibitsBean>>() {
             @Override
             public void onError(Request request, Exception error) {
+                // A failed later page is asked for again by the next pull-up.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 getDatasFlag = true;
                 mHandler.sendEmptyMessageDelayed(0, 500);
             }
@@ -335,6 +341,9 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
 
             @Override
             public void onBizError(int code, String msg, Request request) {
+                if (mPage > 1) {
+                    mPage--;
+                }
                 getDatasFlag = true;
                 mHandler.sendEmptyMessageDelayed(0, 500);
             }
@@ -380,8 +389,8 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
         ExhibitsTipBean all = new ExhibitsTipBean();
         all.setSys_name("全部");
         all.setGuid("");
-        // Adds a "全部" entry at index 0 of the list passed in. That list is the same object stored
-        // in mTipsList, so the entry also stays in mTipsList.
+        // Adds a "全部" entry at index 0 of the list passed in. From getTips that list is the same
+        // object stored in mTipsList, so the entry also stays in mTipsList.
         datas.add(0, all);
 
         LinearLayout llTipsContent = mPopTip.findViewById(R.id.ll_tips_content);
@@ -466,12 +475,13 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
             if (data.hasExtra("tip")) {
                 tip = data.getStringExtra("tip");
                 // Looks up the returned guid in the loaded tips to show its name and rebuild the
-                // popup with it highlighted. If no entry matches, the label stays "全部" while tip
-                // still holds the guid.
+                // popup with it highlighted, from the tips after the "全部" entry that the popup
+                // adds again. If no entry matches, the label stays "全部" while tip still holds the
+                // guid.
                 for(int i =0 ;i<mTipsList.size();i++){
                     if(mTipsList.get(i).getGuid().equals(tip)){
                         ((TextView) findViewById(R.id.tv_tips)).setText("标签:" + mTipsList.get(i).getSys_name());
-                        initTipsPopupWindow(mTipsList);
+                        initTipsPopupWindow(new ArrayList<>(mTipsList.subList(1, mTipsList.size())));
                         break;
                     }
                 }
@@ -490,8 +500,14 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
                 theme = "";
             }
             mPage = 1;
-            // A search always resets the floor to all, matching the "楼层:全部" label set above.
+            // A search always resets the floor to all, matching the "楼层:全部" label set above
+            // and the floor popup's highlight.
             floor = 0;
+            View pop = mPwFloor.getContentView();
+            ((TextView) pop.findViewById(R.id.tv_all)).setTextColor(getResources().getColor(R.color.app_color));
+            ((TextView) pop.findViewById(R.id.tv_one)).setTextColor(getResources().getColor(R.color.home_info_text_color));
+            ((TextView) pop.findViewById(R.id.tv_two)).setTextColor(getResources().getColor(R.color.home_info_text_color));
+            ((TextView) pop.findViewById(R.id.tv_three)).setTextColor(getResources().getColor(R.color.home_info_text_color));
             mExhibitsDatas.clear();
             mIntroductionOfExhibitsListAdapter.setmDatasList(mExhibitsDatas);
             showWaitting();

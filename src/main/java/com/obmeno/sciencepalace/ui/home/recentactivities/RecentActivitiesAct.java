@@ -44,7 +44,8 @@ public class RecentActivitiesAct extends MxBaseActivity {
 
     private List<ActivityBean> mActivitiesDatas;
     /**
-     * 1-based index of the last page requested. It is reset to 1 whenever the list is cleared.
+     * 1-based index of the last page requested. It is reset to 1 whenever the list is cleared, and
+     * steps back when a later page fails.
      */
     private int mPage = 1;
 
@@ -93,6 +94,8 @@ public class RecentActivitiesAct extends MxBaseActivity {
                 if (mActivitiesDatas.size() > 0) {
                     mPage++;
                     getDatas(mEdtActivitiesSearch.getText().toString());
+                } else {
+                    mPtrlvActivitiesList.onRefreshComplete();
                 }
             }
         });
@@ -134,6 +137,10 @@ public class RecentActivitiesAct extends MxBaseActivity {
                 new ResultUIListener<List<ActivityBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {
+                        // A failed later page is asked for again by the next pull-up.
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         mPtrlvActivitiesList.onRefreshComplete();
                         hideWaitting();
                     }
@@ -169,6 +176,9 @@ public class RecentActivitiesAct extends MxBaseActivity {
 
                     @Override
                     public void onBizError(int status, @Nullable String msg, Request request) {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         mPtrlvActivitiesList.onRefreshComplete();
                         hideWaitting();
                     }

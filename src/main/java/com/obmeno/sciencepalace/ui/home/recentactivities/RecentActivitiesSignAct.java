@@ -109,13 +109,18 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
     }
 
     /**
-     * Only the phone is checked. A blank value shows a toast, moves focus to the field and blocks
-     * the submit.
+     * The phone is checked: a blank value shows a toast, moves focus to the field and blocks the
+     * submit. Without a stored user, whose name and ID the sign-up sends, a toast says so and the
+     * submit is blocked too.
      */
     private boolean checkForm() {
         if (StringUtils.isBlank(mEdtPhone.getText().toString())) {
             Toast.makeText(this, "请填写电话", Toast.LENGTH_SHORT).show();
             mEdtPhone.requestFocus();
+            return false;
+        }
+        if (userinfo == null) {
+            Toast.makeText(this, "获取用户信息失败！", Toast.LENGTH_SHORT).show();
             return false;
         }
         return true;
