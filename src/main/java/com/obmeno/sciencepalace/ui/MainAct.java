@@ -392,7 +392,7 @@ public class MainAct extends MxBaseFragmentActivity {
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setMimeType("application/vnd.android.package-archive");
-            File dirTemp = getExternalFilesDir(Environment.getExternalStorageState());
+            File dirTemp = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             File apkFile = new File(dirTemp, "sysciencepalace.apk");
             if (apkFile.exists()) {
                 Log.e("Updater --> LOG", "DELETE APK IS" + apkFile.delete());

@@ -56,7 +56,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 
-    /** J27: the tab lists, a pull up appends page 2, the next finds none, a search filters, a row opens the detail. */
+    /**
+     * J27: the tab lists, a pull up that fails offline is asked again, a pull up appends page 2, the next finds
+     * none, a pull up on an empty search ends, a search filters, a row opens the detail.
+     */
     @Test
     public void popularScienceListSearchNextPageAndDetail() throws IOException {
         MainAct main = TestApp.main();
@@ -66,6 +69,10 @@ public class ContentJobsTest {
         TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 10);
         assertEquals("为什么天空是蓝色的", rows(list, R.id.tv_polularscience_title).get(0));
 
+        TestApp.network(false);
+        pullUp(list);
+        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.network(true);
         pullUp(list);
         TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 12);
         assertEquals(Arrays.asList("植物为什么是绿色的", "电池里储存的是什么"),
@@ -74,6 +81,10 @@ public class ContentJobsTest {
         TestApp.waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rows(list, R.id.tv_polularscience_title).size());
 
+        search(tab, "无此词条");
+        TestApp.waitFor(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
         ((EditText) tab.findViewById(R.id.edt_notification_search)).setText("闪电");
         tab.findViewById(R.id.iv_notification_search).performClick();
         TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).equals(Arrays.asList("闪电是怎样形成的")));
@@ -104,7 +115,7 @@ public class ContentJobsTest {
         assertEquals("磁", shadowOf(again).getResultIntent().getStringExtra("keyword"));
     }
 
-    /** J28: the notifications tab lists the public notices, searches, and a row opens the notice page. */
+    /** J28: the notifications tab lists the public notices, searches (a pull up on no result ends), and a row opens the notice page. */
     @Test
     public void notificationsTabSearchAndNoticePage() throws IOException {
         MainAct main = TestApp.main();
@@ -114,6 +125,10 @@ public class ContentJobsTest {
         TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).equals(
                 Arrays.asList("本周一闭馆维护通知", "停车场临时调整通知", "观众参观文明守则")));
 
+        search(tab, "无此通知");
+        TestApp.waitFor(() -> tab.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
         ((EditText) tab.findViewById(R.id.edt_notification_search)).setText("停车");
         tab.findViewById(R.id.iv_notification_search).performClick();
         TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).equals(Arrays.asList("停车场临时调整通知")));
@@ -171,7 +186,7 @@ public class ContentJobsTest {
     }
 
     /**
-     * J31: the questionnaire tab asks a logged-out user to log in; answered (an unchosen question
+     * J31: the questionnaire tab, opened offline, ends a pull up on its empty list; online it asks a logged-out user to log in; answered (an unchosen question
      * keeps its message), confirmed and submitted, the item shows as done.
      */
     @Test
@@ -179,8 +194,13 @@ public class ContentJobsTest {
         TestApp.server();
         ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
         MainAct main = controller.get();
+        TestApp.network(false);
         main.findViewById(R.id.fl_main_tab_questionnaire).performClick();
         PullToRefreshListView list = tabView(main, "QuestionnaireFrgm").findViewById(R.id.ptrlv_questionnaire);
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
+        TestApp.network(true);
+        TestApp.pull(list, 300);
         TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2);
         tap(list, 1);
         TestApp.next(LoginAct.class);
@@ -208,6 +228,24 @@ public class ContentJobsTest {
 
         controller.pause().resume();
         TestApp.waitFor(() -> rows(list, R.id.tv_questionnaire_title).size() == 2 && newBadge(list, 1) == View.GONE);
+    }
+
+    /** J27, J28, J31: the tabs' lists that arrive after MainAct has closed change nothing and crash nothing. */
+    @Test
+    public void tabListsArrivingAfterMainClosed() {
+        TestApp.server();
+        ActivityController<MainAct> controller = Robolectric.buildActivity(MainAct.class).setup();
+        MainAct main = controller.get();
+        ViewGroup covers = main.findViewById(R.id.ll_recent_activities_content);
+        ViewGroup news = main.findViewById(R.id.ll_information_of_sciencepalace_content);
+        TestApp.waitFor(() -> covers.getChildCount() > 0 && news.getChildCount() > 0);
+        for (int tab : new int[]{R.id.fl_main_tab_polularscience, R.id.fl_main_tab_notifiication, R.id.fl_main_tab_questionnaire}) {
+            main.findViewById(tab).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        }
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        TestApp.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** J32: the answered item, and my questionnaires, open the answers read-only with the chosen options ticked. */
@@ -260,6 +298,11 @@ public class ContentJobsTest {
             out.add(shadowOf(checked.getDrawable()).getCreatedFromResId() == R.drawable.checkbox_yes);
         }
         return out;
+    }
+
+    private static void search(View tab, String words) {
+        ((EditText) tab.findViewById(R.id.edt_notification_search)).setText(words);
+        tab.findViewById(R.id.iv_notification_search).performClick();
     }
 
     private static void choose(QuestionnaireDetailAct detail, int... options) {

@@ -77,11 +77,13 @@ public class NotificationFrgm extends MxBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Paging up is ignored while nothing is loaded, so a page after an empty first
-                // page is never requested.
+                // Paging up only ends the pull while nothing is loaded, so a page after an empty
+                // first page is never requested.
                 if (mNotificationDatas.size() > 0) {
                     mPage++;
                     getDatas(mEdtNotificationSearch.getText().toString());
+                } else {
+                    mPtrlvNotificationList.onRefreshComplete();
                 }
             }
         });
@@ -132,6 +134,13 @@ public class NotificationFrgm extends MxBaseFragment {
         NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(getActivity(), "token", ""), mPage, 10, 1, searchTitleStr, new ResultUIListener<List<NotificationBean>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed later page is asked for again by the next pull-up.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvNotificationList.onRefreshComplete();
 
                 ((MainAct) getActivity()).hideWaittingMain();
@@ -139,6 +148,9 @@ public class NotificationFrgm extends MxBaseFragment {
 
             @Override
             public void onResponse(List<NotificationBean> notificationBeans) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Branch order matters. An empty first page shows the empty view. An empty later
                 // page rolls mPage back, so the next pull-up asks for the same page again instead
                 // of skipping one.
@@ -164,6 +176,12 @@ public class NotificationFrgm extends MxBaseFragment {
 
             @Override
             public void onBizError(int code, String message, Request request) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvNotificationList.onRefreshComplete();
                 ((MainAct) getActivity()).hideWaittingMain();
             }

@@ -42,8 +42,8 @@ public class PolularScienceFrgm extends MxBaseFragment {
     private List<PolularScienceBean> mPolularScienceDatas;
     private PolularScienceListAdapter mPolularScienceListAdapter;
     /**
-     * Pages start at 1. Pull-up adds one, and onResponse takes it back when a later page comes
-     * back empty.
+     * Pages start at 1. Pull-up adds one, and it is taken back when a later page comes back
+     * empty or fails.
      */
     private int mPage = 1;
 
@@ -110,11 +110,13 @@ public class PolularScienceFrgm extends MxBaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull-up loads nothing while the list is empty, so a page beyond 1 is only
+                // Pull-up only ends the pull while the list is empty, so a page beyond 1 is only
                 // requested after rows exist.
                 if (mPolularScienceDatas.size() > 0) {
                     mPage += 1;
                     getDatas(mEdtNotificationSearch.getText().toString());
+                } else {
+                    mPtrlvPolularScienceList.onRefreshComplete();
                 }
             }
         });
@@ -158,18 +160,34 @@ public class PolularScienceFrgm extends MxBaseFragment {
         PolularScienceApiBiz.getHotKnowledgeList(mPage, 10, key, new ResultUIListener<List<PolularScienceBean>>() {
             @Override
             public void onError(Request request, Exception ex) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed later page is asked for again by the next pull-up.
+                if (mPage > 1) {
+                    mPage -= 1;
+                }
                 mPtrlvPolularScienceList.onRefreshComplete();
                 ((MainAct) getActivity()).hideWaittingMain();
             }
 
             @Override
             public void onBizError(int errorCode, String msg, Request request) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (mPage > 1) {
+                    mPage -= 1;
+                }
                 mPtrlvPolularScienceList.onRefreshComplete();
                 ((MainAct) getActivity()).hideWaittingMain();
             }
 
             @Override
             public void onResponse(List<PolularScienceBean> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // An empty first page shows the no-data view. An empty later page shows a toast
                 // and rolls mPage back, so the next pull-up asks for that page again.
                 if (mPage == 1 && (response == null || response.size() == 0)) {

@@ -88,6 +88,8 @@ public class QuestionnaireFrgm extends MxBaseFragment {
                 if (mQuestionnaireDatas.size() > 0) {
                     mPage++;
                     getDatas();
+                } else {
+                    mPtrlvQuestionnaireList.onRefreshComplete();
                 }
             }
         });
@@ -129,12 +131,22 @@ public class QuestionnaireFrgm extends MxBaseFragment {
         QuestionnaireApiBiz.getQuestionNaireList(token, mPage, 10, new ResultUIListener<List<QuestionnaireListBean>>() {
             @Override
             public void onError(Request request, Exception e) {
+                if (getActivity() == null) {
+                    return;
+                }
+                // A failed later page is asked for again by the next pull-up.
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvQuestionnaireList.onRefreshComplete();
                 ((MainAct) getActivity()).hideWaittingMain();
             }
 
             @Override
             public void onResponse(List<QuestionnaireListBean> result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (mPage == 1 && (result == null || result.size() == 0)) {
                     mLlNoData.setVisibility(View.VISIBLE);
                 } else if (mPage > 1 && (result == null || result.size() == 0)) {
@@ -154,6 +166,12 @@ public class QuestionnaireFrgm extends MxBaseFragment {
 
             @Override
             public void onBizError(int code, String msg, Request request) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (mPage > 1) {
+                    mPage--;
+                }
                 mPtrlvQuestionnaireList.onRefreshComplete();
                 ((MainAct) getActivity()).hideWaittingMain();
             }

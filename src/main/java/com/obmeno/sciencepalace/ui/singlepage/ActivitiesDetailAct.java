@@ -176,8 +176,9 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                                     // info was bound.
                                     intent.putExtra("act_guid", (String) v.getTag());
                                     // The chosen time is read at click time, so it follows the
-                                    // latest pick made in the time popup.
-                                    intent.putExtra("act_time_guid", mSelectTime.getGuid());
+                                    // latest pick made in the time popup; an activity without
+                                    // times sends none.
+                                    intent.putExtra("act_time_guid", mSelectTime != null ? mSelectTime.getGuid() : "");
                                     startActivityForResult(intent, SIGN_REQUEST_CODE);
 
                                 } else {
@@ -212,7 +213,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
-                            intent.putExtra("act_time_guid", mSelectTime.getGuid());
+                            intent.putExtra("act_time_guid", mSelectTime != null ? mSelectTime.getGuid() : "");
                             startActivityForResult(intent, SIGN_REQUEST_CODE);
 
                         } else {
@@ -269,7 +270,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
-                            intent.putExtra("act_time_guid", mSelectTime.getGuid());
+                            intent.putExtra("act_time_guid", mSelectTime != null ? mSelectTime.getGuid() : "");
                             startActivityForResult(intent, SIGN_REQUEST_CODE);
 
                         } else {
@@ -382,6 +383,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
         // Both codes must equal SIGN_REQUEST_CODE. Any other result, including a cancelled sign-up
         // screen, leaves this screen open as it was.
         if (requestCode == SIGN_REQUEST_CODE && resultCode == SIGN_REQUEST_CODE) {
+            // Signed up again after a cancel: the caller is not told of the cancel.
+            mIsCancel = false;
             finish();
         }
     }
@@ -509,7 +512,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
-                            intent.putExtra("act_time_guid", mSelectTime.getGuid());
+                            intent.putExtra("act_time_guid", mSelectTime != null ? mSelectTime.getGuid() : "");
                             startActivityForResult(intent, SIGN_REQUEST_CODE);
 
                         } else {
@@ -536,8 +539,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
         if (mIsCancel) {
             Intent intent = new Intent();
             intent.putExtra("guid", getIntent().getStringExtra("guid"));
-            // 259 with the activity guid is sent only after a successful cancel. On any other exit
-            // this method sets no result.
+            // 259 with the activity guid is sent only after a successful cancel that no new sign-up
+            // followed. On any other exit this method sets no result.
             setResult(259, intent);
         }
     }

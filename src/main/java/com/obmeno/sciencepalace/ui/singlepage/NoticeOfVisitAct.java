@@ -157,6 +157,7 @@ public class NoticeOfVisitAct extends MxBaseActivity {
 
     @Override
     protected void onDestroy() {
+        mPwNavigation.dismiss();
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，销毁地图
         mMvLocation.onDestroy();

@@ -64,7 +64,7 @@ public class SciencePalaceWebViewDetailAct extends MxBaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(String.valueOf(request.getUrl()));
                 }
-                return false;
+                return true;
             }
         });
 

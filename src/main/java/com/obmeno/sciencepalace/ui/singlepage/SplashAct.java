@@ -16,16 +16,25 @@ import org.inject.view.annotation.ZIView;
 @ZIView(id = R.layout.splash_act)
 public class SplashAct extends MxBaseActivity{
 
+    private Handler mHandler;
+
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
-        new Handler(new Handler.Callback() {
+        mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 startActivity(new Intent(getApplicationContext(),MainAct.class));
                 finish();
                 return false;
             }
-        }).sendEmptyMessageDelayed(0,3000);
+        });
+        mHandler.sendEmptyMessageDelayed(0,3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
