@@ -205,6 +205,33 @@ public class AccountJobsTest {
         assertTrue(logIn(TestApp.ID_CARD, "654321"));
     }
 
+    /** J24: MainAct goes away while the logout is pending; its answer still clears the user, without a crash. */
+    @Test
+    public void logoutAnsweredAfterMainActIsGone() {
+        ActivityController<MainAct> main = myTab();
+        TestApp.login();
+        main.get().findViewById(R.id.btn_logout).performClick();
+        main.pause().stop().destroy();
+        TestApp.waitFor(() -> TestApp.stored("token").isEmpty());
+        assertEquals("", TestApp.stored("userinfo"));
+    }
+
+    /** J25: a stored user without a birthday changes the name and saves. */
+    @Test
+    public void personalInfoWithoutBirthdaySaves() {
+        MainAct main = myTab().get();
+        TestApp.login();
+        UserInfoBean user = new Gson().fromJson(TestApp.stored("userinfo"), UserInfoBean.class);
+        user.setBirthday(null);
+        SharedPreferenceUtils.put(main, "userinfo", new Gson().toJson(user));
+        main.findViewById(R.id.ll_my_personal_info).performClick();
+        PersonalInfoAct info = TestApp.next(PersonalInfoAct.class);
+        edit(info, R.id.ll_name, "李小明");
+        info.findViewById(R.id.btn_save).performClick();
+        TestApp.waitFor(info::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
     /** MainAct as SplashAct opens it, switched to the My tab. */
     private static ActivityController<MainAct> myTab() {
         TestApp.server();

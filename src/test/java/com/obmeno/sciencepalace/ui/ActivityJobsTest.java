@@ -236,6 +236,21 @@ public class ActivityJobsTest {
         assertEquals("取消报名", ((ActivityBean) rows.getItemAtPosition(2)).getHadSignUp().getViewStatus());
     }
 
+    /** J11: with no sign-ups, a pull-up on the empty list ends. */
+    @Test
+    public void myActivitiesPullUpOnAnEmptyListEnds() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_my_activities).performClick();
+        MyActivitiesAct mine = TestApp.next(MyActivitiesAct.class);
+        TestApp.waitFor(() -> mine.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        PullToRefreshListView list = mine.findViewById(R.id.ptrlv_my_activities);
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
+    }
+
     private static ActivitiesDetailAct detail(String guid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesDetailAct.class).putExtra("guid", guid);
         return Robolectric.buildActivity(ActivitiesDetailAct.class, intent).setup().get();

@@ -153,6 +153,31 @@ public class ContentJobsTest {
                 Arrays.asList("本周一闭馆维护通知", "停车场临时调整通知", "观众参观文明守则")));
     }
 
+    /** J29, J32: a pull-up on an empty list (a search with no match; no answers yet) ends. */
+    @Test
+    public void myNotificationsAndQuestionnairesPullUpOnAnEmptyListEnds() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        View my = tabView(main, "MyFrgm");
+        my.findViewById(R.id.ll_my_notification).performClick();
+        MyNotificationAct mine = TestApp.next(MyNotificationAct.class);
+        PullToRefreshListView list = mine.findViewById(R.id.ptrlv_notification);
+        TestApp.waitFor(() -> rows(list, R.id.tv_notification_title).size() == 4);
+        ((EditText) mine.findViewById(R.id.edt_notification_search)).setText("无此通知");
+        mine.findViewById(R.id.iv_notification_search).performClick();
+        TestApp.waitFor(() -> mine.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        pullUp(list);
+        assertEquals(0, list.getScrollY());
+
+        my.findViewById(R.id.ll_my_questionnaire).performClick();
+        MyQuestionnaireAct answered = TestApp.next(MyQuestionnaireAct.class);
+        TestApp.waitFor(() -> answered.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        PullToRefreshListView none = answered.findViewById(R.id.ptrlv_questionnaire);
+        pullUp(none);
+        assertEquals(0, none.getScrollY());
+    }
+
     /** J30: opening a pushed notice brings MainAct, through the app's push receiver, to the notice page. */
     @Test
     public void pushedNoticeOpensTheNoticePage() throws IOException {

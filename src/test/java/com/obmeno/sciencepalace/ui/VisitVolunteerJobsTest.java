@@ -56,6 +56,7 @@ import static com.obmeno.sciencepalace.TestApp.day;
 import static com.obmeno.sciencepalace.TestApp.fetch;
 import static com.obmeno.sciencepalace.TestApp.picture;
 import static com.obmeno.sciencepalace.TestApp.popup;
+import static com.obmeno.sciencepalace.TestApp.pullUp;
 import static com.obmeno.sciencepalace.TestApp.returnTo;
 import static com.obmeno.sciencepalace.TestApp.text;
 import static com.obmeno.sciencepalace.TestApp.type;
@@ -320,6 +321,55 @@ public class VisitVolunteerJobsTest {
         VolunteerThirdStepAct thirdAgain = TestApp.next(VolunteerThirdStepAct.class);
         assertEquals("天文观测", text(thirdAgain, R.id.tv_note2));
         assertFalse(thirdAgain.findViewById(R.id.tv_note2).isEnabled());
+    }
+
+    /** J20: a pull-up on no bookings ends; a later page whose pull-up failed comes with the next pull-up. */
+    @Test
+    public void myBookingsPullUpEndsAndAsksAgainForAFailedPage() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_my_booking).performClick();
+        MyBookingAct none = TestApp.next(MyBookingAct.class);
+        TestApp.waitFor(() -> none.findViewById(R.id.ll_no_data).getVisibility() == View.VISIBLE);
+        PullToRefreshListView empty = none.findViewById(R.id.ptrlv_my_booking);
+        pullUp(empty);
+        assertEquals(0, empty.getScrollY());
+
+        for (int i = 0; i < 11; i++) {
+            Got<Boolean> booked = new Got<Boolean>() {
+            };
+            BookingApiBiz.insertBookingInfoPersenal(TestApp.stored("token"), "13800000001", TestApp.ID_CARD, day(1), 0,
+                    "", "", "", "", booked);
+            TestApp.answer(booked);
+        }
+        main.findViewById(R.id.ll_my_booking).performClick();
+        PullToRefreshListView list = TestApp.next(MyBookingAct.class).findViewById(R.id.ptrlv_my_booking);
+        ListView rows = list.getRefreshableView();
+        TestApp.waitFor(() -> rows.getCount() == 11);
+        TestApp.network(false);
+        pullUp(list);
+        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.network(true);
+        pullUp(list);
+        TestApp.waitFor(() -> rows.getCount() == 12);
+    }
+
+    /** J21: when the fetch of the application fails, the form still works once the network is back. */
+    @Test
+    public void volunteerFormWorksAfterAFailedFetch() {
+        MainAct main = TestApp.main();
+        TestApp.login();
+        main.findViewById(R.id.fl_main_tab_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.network(false);
+        main.findViewById(R.id.ll_my_volunteer_apply).performClick();
+        VolunteerFirstStepAct first = TestApp.next(VolunteerFirstStepAct.class);
+        assertEquals("无法连接到网络，请检查网络配置！", ShadowToast.getTextOfLatestToast());
+        TestApp.network(true);
+        first.findViewById(R.id.btn_next_step).performClick();
+        assertEquals("请填写身份类型", ShadowToast.getTextOfLatestToast());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -141,12 +141,16 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
                 new ResultUIListener<Boolean>() {
                     @Override
                     public void onError(Request request, Exception exception) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((MainAct) getActivity()).hideWaittingMain();
                     }
 
                     // Only a successful logout switches to the logged-out layout and clears stored
                     // data. The two error callbacks only close the waiting dialog, so the stored
-                    // token and user info stay.
+                    // token and user info stay. A fragment already detached from its activity
+                    // still has the stored data cleared.
                     @Override
                     public void onResponse(Boolean response) {
                         // 刷新个人信息界面
@@ -157,12 +161,18 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
 
                         // 清除授权信息和用户信息
                         SciencePalaceApp.clearSPFile();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().sendBroadcast(new Intent(LocalConfig.BROADCAST_LOGOUT));
                         ((MainAct) getActivity()).hideWaittingMain();
                     }
 
                     @Override
                     public void onBizError(int code, String msg, Request request) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ((MainAct) getActivity()).hideWaittingMain();
                     }
                 });

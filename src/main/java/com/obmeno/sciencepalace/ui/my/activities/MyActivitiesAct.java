@@ -98,12 +98,14 @@ public class MyActivitiesAct extends MxBaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging up starts only when at least one item is loaded. With an empty list, a
-                // pull-up sends no request.
+                // pull-up sends no request and only ends the pull.
                 if (mActivitiesDatas.size() > 0) {
                     // 翻页
                     mPage++;
                     // 获取下一页数据
                     getDatas(mEdtActivitiesSearch.getText().toString());
+                } else {
+                    mPtrlvActivitiesList.onRefreshComplete();
                 }
             }
         });
@@ -178,10 +180,14 @@ public class MyActivitiesAct extends MxBaseActivity {
                 10,
                 filter,
                 new ResultUIListener<List<ActivityBean>>() {
-                    // Neither error path changes mPage or the list. They only end the pull
-                    // animation and close the waiting dialog.
+                    // Neither error path changes the list. A failed later page steps mPage back,
+                    // so the next pull-up asks for it again; then they end the pull animation and
+                    // close the waiting dialog.
                     @Override
                     public void onError(Request request, Exception exception) {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         // 刷新完成
                         mPtrlvActivitiesList.onRefreshComplete();
                         // 关闭等待框
@@ -226,6 +232,9 @@ public class MyActivitiesAct extends MxBaseActivity {
 
                     @Override
                     public void onBizError(int code, String msg, Request request) {
+                        if (mPage > 1) {
+                            mPage--;
+                        }
                         // 刷新完成
                         mPtrlvActivitiesList.onRefreshComplete();
                         // 关闭等待框

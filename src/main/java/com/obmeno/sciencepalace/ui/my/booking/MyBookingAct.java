@@ -88,6 +88,8 @@ public class MyBookingAct extends MxBaseActivity {
                     mPage++;
 
                     getDatas();
+                }else {
+                    mPtrlvMyBookingList.onRefreshComplete();
                 }
             }
         });
@@ -133,8 +135,12 @@ public class MyBookingAct extends MxBaseActivity {
                 new ResultUIListener<List<BookingBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {
-                        // Errors only stop the refresh animation and the wait indicator. The list
+                        // Errors stop the refresh animation and the wait indicator, and step a
+                        // failed later page back so the next pull-up asks for it again. The list
                         // is left unchanged.
+                        if (mPage > 1){
+                            mPage--;
+                        }
                         mPtrlvMyBookingList.onRefreshComplete();
                         hideWaitting();
                     }
@@ -165,6 +171,9 @@ public class MyBookingAct extends MxBaseActivity {
 
                     @Override
                     public void onBizError(int resultCode, String resultMsg, Request request) {
+                        if (mPage > 1){
+                            mPage--;
+                        }
                         mPtrlvMyBookingList.onRefreshComplete();
                         hideWaitting();
                     }

@@ -50,7 +50,7 @@ public class MyNotificationAct extends MxBaseActivity {
 	private List<NotificationBean> mNotificationDatas;
 
 	/**
-	 * One-based page to request next. Pull-up raises it; an empty later page lowers it again.
+	 * One-based page to request next. Pull-up raises it; an empty or failed later page lowers it again.
 	 */
 	private int mPage = 1;
 
@@ -103,10 +103,12 @@ public class MyNotificationAct extends MxBaseActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// With nothing loaded yet, pull-up requests no further page.
+				// With nothing loaded yet, pull-up requests no further page and only ends the pull.
 				if (mNotificationDatas.size() > 0) {
 					mPage++;
 					getDatas(mEdtNotificationSearch.getText().toString());
+				} else {
+					mPtrlvNotificationList.onRefreshComplete();
 				}
 			}
 		});
@@ -170,6 +172,9 @@ public class MyNotificationAct extends MxBaseActivity {
 					public void onError(Request request, Exception e) {
 						// Every outcome must end both the refresh spinner and the waiting dialog,
 						// or they stay on screen.
+						if (mPage > 1) {
+							mPage--;
+						}
 						mPtrlvNotificationList.onRefreshComplete();
 						hideWaitting();
 					}
@@ -199,6 +204,9 @@ public class MyNotificationAct extends MxBaseActivity {
 
 					@Override
 					public void onBizError(int code, String msg, Request request) {
+						if (mPage > 1) {
+							mPage--;
+						}
 						mPtrlvNotificationList.onRefreshComplete();
 						hideWaitting();
 					}

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -191,9 +192,9 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
             return false;
         }
         String sexy = mSexy.getText().toString();
-        // Dashes are stripped before comparing with the stored birthday. Example: "2000-03-05"
-        // becomes "20000305".
-        String birth = date.replace("-", "");
+        // The birthday is compared with the stored one as it is, e.g. "2000-03-05"; with none
+        // stored and none picked, both are null.
+        String birth = date;
         String idCard = mIdCard.getText().toString();
         if (StringUtils.isBlank(idCard)) {
             Toast.makeText(this, "请填写身份证号！", Toast.LENGTH_SHORT).show();
@@ -201,7 +202,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
         }
         String phone = mPhone.getText().toString();
         if (StringUtils.isBlank(mImagePath) && name.equals(userInfo.getUserName())
-                && sexy.equals(userInfo.getSex()) && birth.equals(userInfo.getBirthday())
+                && sexy.equals(userInfo.getSex()) && TextUtils.equals(birth, userInfo.getBirthday())
                 && idCard.equals(userInfo.getIdCard()) && phone.equals(userInfo.getTelphone())) {
             Toast.makeText(this, "您还没有更改任何信息！", Toast.LENGTH_SHORT).show();
             return false;

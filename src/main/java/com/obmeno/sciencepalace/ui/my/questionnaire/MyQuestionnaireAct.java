@@ -62,6 +62,8 @@ public class MyQuestionnaireAct extends MxBaseActivity {
                     // 执行上拉加载请求
                     mPage = mPage + 1;
                     getDatas();
+                } else {
+                    mPtrlvQuestionnaireList.onRefreshComplete();
                 }
             }
         } );
@@ -91,6 +93,9 @@ public class MyQuestionnaireAct extends MxBaseActivity {
         QuestionnaireApiBiz.getAnswerQuestionNaireList( tokenStr, mPage, 10, new ResultUIListener<List<QuestionnaireListBean>>() {
             @Override
             public void onError( Request request, Exception e ) {
+                if ( mPage > 1 ) {
+                    mPage = mPage - 1;
+                }
                 mPtrlvQuestionnaireList.onRefreshComplete();
                 hideWaitting();
             }
@@ -120,6 +125,9 @@ public class MyQuestionnaireAct extends MxBaseActivity {
 
             @Override
             public void onBizError( int code, String msg, Request request ) {
+                if ( mPage > 1 ) {
+                    mPage = mPage - 1;
+                }
                 mPtrlvQuestionnaireList.onRefreshComplete();
                 hideWaitting();
             }

@@ -69,8 +69,8 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
         titles.getBackground().setAlpha(255);
         titles.setPadding(0, DensityUtils.getStatusBarHeightByResource(VolunteerFirstStepAct.this), 0, 0);
 
-        // Listeners are attached only after the volunteer info reply arrives, by either setInfos
-        // or initWidget.
+        // Listeners are attached only after the volunteer info request ends, by either setInfos
+        // or initWidget; a failed request leaves the editable form.
         getInfo();
     }
 
@@ -80,6 +80,7 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
         VolunteerApiBiz.getVolunteerInfo((String) SharedPreferenceUtils.get(VolunteerFirstStepAct.this, "token", ""), new ResultUIListener<VolunteerBean>() {
             @Override
             public void onError(Request request, Exception ex) {
+                initWidget();
                 hideWaitting();
             }
 
@@ -96,6 +97,7 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
 
             @Override
             public void onBizError(int error, String errorMsg, Request request) {
+                initWidget();
                 hideWaitting();
             }
         });
