@@ -23,6 +23,7 @@ import com.obmeno.sciencepalace.utils.SharedPreferenceUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -183,6 +184,14 @@ public final class TestApp {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** A pull up while the device has no network: the app says so; then the network is back. */
+    public static void pullUpOffline(PullToRefreshListView list) {
+        network(false);
+        pullUp(list);
+        waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        network(true);
     }
 
     /** Today plus the given days, as yyyy-MM-dd. */

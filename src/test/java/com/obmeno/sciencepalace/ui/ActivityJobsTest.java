@@ -100,10 +100,7 @@ public class ActivityJobsTest {
         RecentActivitiesAct list = TestApp.next(RecentActivitiesAct.class);
         PullToRefreshListView ptr = list.findViewById(R.id.ptrlv_recent_activities);
         TestApp.waitFor(() -> ptr.getRefreshableView().getCount() == 11);
-        TestApp.network(false);
-        pullUp(ptr);
-        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.network(true);
+        TestApp.pullUpOffline(ptr);
         pullUp(ptr);
         TestApp.waitFor(() -> ptr.getRefreshableView().getCount() == 13);
 

@@ -69,10 +69,7 @@ public class ContentJobsTest {
         TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 10);
         assertEquals("为什么天空是蓝色的", rows(list, R.id.tv_polularscience_title).get(0));
 
-        TestApp.network(false);
-        pullUp(list);
-        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.network(true);
+        TestApp.pullUpOffline(list);
         pullUp(list);
         TestApp.waitFor(() -> rows(list, R.id.tv_polularscience_title).size() == 12);
         assertEquals(Arrays.asList("植物为什么是绿色的", "电池里储存的是什么"),

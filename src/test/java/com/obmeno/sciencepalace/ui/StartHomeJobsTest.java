@@ -136,11 +136,8 @@ public class StartHomeJobsTest {
         ListView rows = list.getRefreshableView();
         TestApp.waitFor(() -> rows.getCount() == 11);
 
-        TestApp.network(false);
-        pullUp(list);
-        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.pullUpOffline(list);
         assertEquals(0, list.getScrollY());
-        TestApp.network(true);
         pullUp(list);
         TestApp.waitFor(() -> rows.getCount() == 13);
         pullUp(list);

@@ -368,10 +368,7 @@ public class VisitVolunteerJobsTest {
         PullToRefreshListView list = TestApp.next(MyBookingAct.class).findViewById(R.id.ptrlv_my_booking);
         ListView rows = list.getRefreshableView();
         TestApp.waitFor(() -> rows.getCount() == 11);
-        TestApp.network(false);
-        pullUp(list);
-        TestApp.waitFor(() -> "无法连接到网络，请检查网络配置！".equals(ShadowToast.getTextOfLatestToast()));
-        TestApp.network(true);
+        TestApp.pullUpOffline(list);
         pullUp(list);
         TestApp.waitFor(() -> rows.getCount() == 12);
     }

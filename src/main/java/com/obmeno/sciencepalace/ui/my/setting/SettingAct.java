@@ -161,7 +161,7 @@ public class SettingAct extends MxBaseActivity {
             request.setMimeType( "application/vnd.android.package-archive" );
 
             String apkName = "exampleapp.apk";
-            File file = new File( this.getExternalFilesDir( Environment.getExternalStorageState() ), apkName );
+            File file = new File( this.getExternalFilesDir( Environment.DIRECTORY_DOWNLOADS ), apkName );
             //删除原APK文件
             if ( file.exists() ) {
                 Log.e( "SampleDev --> ABC", "DELETE APK IS" + file.delete() );
