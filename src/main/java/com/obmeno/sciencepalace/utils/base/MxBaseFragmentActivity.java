@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.utils.base.glide.GlideApp;
 import com.obmeno.sciencepalace.utils.base.glide.GlideRequest;
 
@@ -229,8 +230,8 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
         };
         mFilter = new IntentFilter();
         // Every live instance of every subclass receives these two actions.
-        mFilter.addAction("com.obmeno.sciencepalace.logout");
-        mFilter.addAction("com.obmeno.sciencepalace.login");
+        mFilter.addAction(LocalConfig.BROADCAST_LOGOUT);
+        mFilter.addAction(LocalConfig.BROADCAST_LOGIN);
         registerReceiver(mBReceiver, mFilter);
         // ===================================================
     }
@@ -240,7 +241,7 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
             // Logout finishes every activity except one whose simple class name is MainAct; login
             // and any other action go to onOtherFeedBack. Matching is by simple name, so renaming
             // that class changes which screen survives a logout.
-            if (!_classSimpleName.equals("MainAct") && "com.obmeno.sciencepalace.logout".equals(intent.getAction())) {
+            if (!_classSimpleName.equals("MainAct") && LocalConfig.BROADCAST_LOGOUT.equals(intent.getAction())) {
                 finish();
             } else {
                 onOtherFeedBack(intent);

@@ -13,6 +13,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.utils.base.MxLogger;
 
 import java.io.InputStream;
@@ -35,8 +36,8 @@ public class MxGlideModule extends AppGlideModule {
         MxLogger.d("MxGlideModule", "Glide默认的MemoryCache大小是 ： " + memoryCacheSize + "，默认的BitmapPool大小是 ：" + bitmapPoolSize);
 
         //把Glide的默认缓存扩大为1.2倍
-        int customMemoryCacheSize = (int) (1.2 * memoryCacheSize);
-        int customBitmapPoolSize = (int) (1.2 * bitmapPoolSize);
+        int customMemoryCacheSize = (int) (LocalConfig.GLIDE_CACHE_SIZE_MULTIPLE * memoryCacheSize);
+        int customBitmapPoolSize = (int) (LocalConfig.GLIDE_CACHE_SIZE_MULTIPLE * bitmapPoolSize);
         MxLogger.d("MxGlideModule", "扩容后的MemoryCache大小是 ： " + customMemoryCacheSize + "，默认的BitmapPool大小是 ：" + customBitmapPoolSize);
 
         //设置自定义内存缓存大小
@@ -46,7 +47,7 @@ public class MxGlideModule extends AppGlideModule {
         builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
 
         //设置应用内部缓存目录作为磁盘缓存
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide_disk_cache", DISK_CATCH_VOLUME));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, LocalConfig.GLIDE_CACHE_INTER_FILE_NAME, DISK_CATCH_VOLUME));
     }
 
     @Override

@@ -256,7 +256,7 @@ public class BaseWeb {
     private static void initOkHttpClinet() {
         if (mOkHttpClient == null) {
             mOkHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(20L, TimeUnit.SECONDS)
+                    .connectTimeout(LocalConfig.HTTP_CONNECT_TIME, TimeUnit.SECONDS)
                     .build();
         }
         if (mDelivery == null) {
