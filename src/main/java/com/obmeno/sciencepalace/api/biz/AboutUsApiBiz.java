@@ -48,8 +48,8 @@ public class AboutUsApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }

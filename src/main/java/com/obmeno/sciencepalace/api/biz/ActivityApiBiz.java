@@ -54,8 +54,8 @@ public class ActivityApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -90,8 +90,8 @@ public class ActivityApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -136,8 +136,8 @@ public class ActivityApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -173,8 +173,8 @@ public class ActivityApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -210,8 +210,8 @@ public class ActivityApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }

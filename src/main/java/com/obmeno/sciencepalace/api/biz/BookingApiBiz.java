@@ -54,8 +54,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -103,8 +103,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -151,8 +151,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -187,8 +187,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -221,8 +221,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -257,8 +257,8 @@ public class BookingApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }

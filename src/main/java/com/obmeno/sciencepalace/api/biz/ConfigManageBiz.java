@@ -57,8 +57,8 @@ public class ConfigManageBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -91,8 +91,8 @@ public class ConfigManageBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }

@@ -70,8 +70,8 @@ public class ExhibitsApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -105,8 +105,8 @@ public class ExhibitsApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
@@ -141,8 +141,8 @@ public class ExhibitsApiBiz {
             }
 
             @Override
-            public void onBizError(int httpStatus, String serverMessage, Request request) {
-                listener.onBizError(httpStatus, serverMessage, request);
+            public void onBizError(int code, String msg, Request request) {
+                listener.onBizError(code, msg, request);
             }
         });
     }
