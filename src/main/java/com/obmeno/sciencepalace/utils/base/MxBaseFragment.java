@@ -192,18 +192,18 @@ public abstract class MxBaseFragment extends Fragment {
      * Requests one permission and reports the outcome through requestPermissionSuccess or
      * requestPermissionFail under the same requestCode.
      */
-    protected void mxRequestPermission(final int requestCode, final String permissions, String rationale) {
+    protected void mxRequestPermission(final int requestCode, final String permission, String rationale) {
         // Before Android 6 permissions are granted at install, so success is reported at once.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || getActivity() == null) {
             requestPermissionSuccess(requestCode);
-        } else if (getActivity().checkSelfPermission(permissions) != PackageManager.PERMISSION_GRANTED) {
+        } else if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             // After an earlier refusal the rationale dialog comes first; confirming asks the
             // system again, cancelling reports failure.
-            if (shouldShowRequestPermissionRationale(permissions)) {
+            if (shouldShowRequestPermissionRationale(permission)) {
                 new AlertDialog.Builder(getActivity()).setMessage(rationale).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPermissions(new String[]{permissions}, requestCode);
+                        requestPermissions(new String[]{permission}, requestCode);
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -212,7 +212,7 @@ public abstract class MxBaseFragment extends Fragment {
                     }
                 }).create().show();
             } else {
-                requestPermissions(new String[]{permissions}, requestCode);
+                requestPermissions(new String[]{permission}, requestCode);
             }
         } else {
             requestPermissionSuccess(requestCode);

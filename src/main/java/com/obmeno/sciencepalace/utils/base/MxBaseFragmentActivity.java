@@ -252,18 +252,18 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
 
     }
 
-    protected void mxRequestPermission(final int requestCode, final String permissions, String rationale) {
+    protected void mxRequestPermission(final int requestCode, final String permission, String rationale) {
         // Before Android 6 permissions are granted at install, so success is reported at once.
         if (Build.VERSION_CODES.M <= Build.VERSION.SDK_INT) {
-            if (checkSelfPermission(permissions) != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 // After an earlier refusal the rationale dialog comes first; cancelling reports
                 // failure, confirming asks the system again.
-                if (shouldShowRequestPermissionRationale(permissions)) {
+                if (shouldShowRequestPermissionRationale(permission)) {
                     new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                requestPermissions(new String[]{permissions}, requestCode);
+                                requestPermissions(new String[]{permission}, requestCode);
                             }
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -273,7 +273,7 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
                         }
                     }).create().show();
                 } else {
-                    requestPermissions(new String[]{permissions}, requestCode);
+                    requestPermissions(new String[]{permission}, requestCode);
                 }
             } else {
                 requestPermissionSuccess(requestCode);
@@ -326,10 +326,10 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
     /**
      * 标题 Right TextView 显示内容
      */
-    protected void setTvTitleRightText(int text) {
+    protected void setTvTitleRightText(int textId) {
         // A resource id of 0 is not valid, so it leaves the text unchanged.
-        if (mTvTitleRight != null && text > 0) {
-            mTvTitleRight.setText(text);
+        if (mTvTitleRight != null && textId > 0) {
+            mTvTitleRight.setText(textId);
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class MxBaseFragmentActivity extends FragmentActivity {
      *
      * @param pictureId 图片id
      */
-    protected void setIvTitleRightText(int pictureId) {
+    protected void setIvTitleRightImage(int pictureId) {
         if (mIvTitleRight != null && pictureId > 0) {
             mIvTitleRight.setImageResource(pictureId);
         }
