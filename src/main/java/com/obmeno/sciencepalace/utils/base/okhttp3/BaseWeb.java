@@ -206,23 +206,23 @@ public class BaseWeb {
     private static void processResult(String result, final BaseWebResultListener listner, final Request request) {
         try {
             JsonParser parser = new JsonParser();
-            final JsonObject obj = parser.parse(result).getAsJsonObject();
-            if (obj.get(RESPONSE_SUCCESS).getAsBoolean()) {
+            final JsonObject json = parser.parse(result).getAsJsonObject();
+            if (json.get(RESPONSE_SUCCESS).getAsBoolean()) {
                 //一般结构中如果是get类的方法而非post类提交的事项，外层只会有success和data
                 //所以若发现有data标签则返回data内的信息，若不存在则返回result或success的信息，给到回调里。
                 final JsonElement resultElement;
-                if (obj.has(RESPONSE_DATAD)) {
-                    if (obj.get(RESPONSE_DATAD) != null) {
-                        resultElement = obj.get(RESPONSE_DATAD);
+                if (json.has(RESPONSE_DATAD)) {
+                    if (json.get(RESPONSE_DATAD) != null) {
+                        resultElement = json.get(RESPONSE_DATAD);
                     } else {
-                        resultElement = obj.get(RESPONSE_SUCCESS);
+                        resultElement = json.get(RESPONSE_SUCCESS);
                     }
 
                 } else {
-                    if (obj.get(RESPONSE_RESULT) != null) {
-                        resultElement = obj.get(RESPONSE_RESULT);
+                    if (json.get(RESPONSE_RESULT) != null) {
+                        resultElement = json.get(RESPONSE_RESULT);
                     } else {
-                        resultElement = obj.get(RESPONSE_SUCCESS);
+                        resultElement = json.get(RESPONSE_SUCCESS);
                     }
                 }
                 mDelivery.post(new Runnable() {
@@ -232,8 +232,8 @@ public class BaseWeb {
                     }
                 });
             } else {
-                final Integer code = obj.get(RESPONSE_CODE).getAsInt();
-                final String message = obj.get(RESPONSE_MESSAGE).getAsString();
+                final Integer code = json.get(RESPONSE_CODE).getAsInt();
+                final String message = json.get(RESPONSE_MESSAGE).getAsString();
                 mDelivery.post(new Runnable() {
                     @Override
                     public void run() {
