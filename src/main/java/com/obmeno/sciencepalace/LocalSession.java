@@ -63,9 +63,9 @@ class LocalSession {
     /**
      * 设置历史搜索记录，当已存在时不再次添加；新记录置于最前，超出最大条数时去除多余数据
      *
-     * @param object 新的搜索内容
+     * @param search 新的搜索内容
      */
-    void setmHistorySearch(String object) {
+    void setmHistorySearch(String search) {
         if (mHistorySearch == null) {
             mHistorySearch = new ArrayList<>();
         }
@@ -76,25 +76,25 @@ class LocalSession {
             if (recordArray.length > 0) {
                 for (String aRecordArray : recordArray) {
                     // A term already stored is left where it is. It is not moved to the front.
-                    if (aRecordArray.equals(object)) {
+                    if (aRecordArray.equals(search)) {
                         return;
                     }
                 }
             }
-            String content = "";
-            object += "=%=";
+            String separator = "";
+            search += "=%=";
             // The new term comes first, then at most HISTORY_SEARCH_COUNT - 1 old ones. With
             // "a=%=b" stored, adding "c" gives "c=%=a=%=b". With ten stored, the tenth old entry
             // drops.
             for (int i = 0; i < LocalConfig.HISTORY_SEARCH_COUNT - 1; i++) {
                 if (i < recordArray.length) {
-                    object += content + recordArray[i];
-                    content = "=%=";
+                    search += separator + recordArray[i];
+                    separator = "=%=";
                 }
             }
 
         }
-        SharedPreferenceUtils.put(mApplicationContext, LocalConfig.SP_HISTORY_SEARCH, object);
+        SharedPreferenceUtils.put(mApplicationContext, LocalConfig.SP_HISTORY_SEARCH, search);
     }
 
     /**
