@@ -60,7 +60,7 @@ public final class StringUtils {
      * @param name 姓名
      * @return 姓名无效时返回 true
      */
-    public static boolean isName(String name) {
+    public static boolean isInvalidName(String name) {
         return name == null || name.length() < 2 || !NAME_PATTERN.matcher(name).matches();
     }
 
@@ -74,7 +74,7 @@ public final class StringUtils {
      * @param idNumber 身份证号
      * @return 身份证号无效时返回 true
      */
-    public static boolean isIDNumber(String idNumber) {
+    public static boolean isInvalidIDNumber(String idNumber) {
         if (idNumber == null) {
             return true;
         }

@@ -73,7 +73,7 @@ public class RegisterAct extends MxBaseActivity {
             mEdtRealName.requestFocus();
             return false;
         }
-        if (StringUtils.isName(realName)) {
+        if (StringUtils.isInvalidName(realName)) {
             Toast.makeText(RegisterAct.this, "请填写有效姓名！", Toast.LENGTH_SHORT).show();
             mEdtRealName.requestFocus();
             return false;
@@ -85,7 +85,7 @@ public class RegisterAct extends MxBaseActivity {
             mEdtIdCard.requestFocus();
             return false;
         }
-        if (StringUtils.isIDNumber(idCard)) {
+        if (StringUtils.isInvalidIDNumber(idCard)) {
             Toast.makeText(RegisterAct.this, "请填写有效的身份证号！", Toast.LENGTH_SHORT).show();
             mEdtIdCard.requestFocus();
             return false;

@@ -108,7 +108,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
             return false;
         }
 
-        if (StringUtils.isName(peerName)) {
+        if (StringUtils.isInvalidName(peerName)) {
             Toast.makeText(this, "请填写有效的第一名同行人姓名", Toast.LENGTH_SHORT).show();
             mEdtName.requestFocus();
             return false;
@@ -121,7 +121,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
             return false;
         }
 
-        if (StringUtils.isIDNumber(peerIdCard)) {
+        if (StringUtils.isInvalidIDNumber(peerIdCard)) {
             Toast.makeText(this, "请填写有效的第一名同行人身份证", Toast.LENGTH_SHORT).show();
             mEdtIdCard.requestFocus();
             return false;
@@ -143,7 +143,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
                 return false;
             }
 
-            if (StringUtils.isName(peerName1)) {
+            if (StringUtils.isInvalidName(peerName1)) {
                 Toast.makeText(this, "请填写有效的第二名同行人姓名", Toast.LENGTH_SHORT).show();
                 mEdtName1.requestFocus();
                 return false;
@@ -156,7 +156,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
                 return false;
             }
 
-            if (StringUtils.isIDNumber(peerIdCard1)) {
+            if (StringUtils.isInvalidIDNumber(peerIdCard1)) {
                 Toast.makeText(this, "请填写有效的第二名同行人身份证", Toast.LENGTH_SHORT)
                         .show();
                 mEdtIdCard1.requestFocus();
