@@ -79,10 +79,10 @@ public class HomeSearchAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llSearchTitle = (LinearLayout) findViewById(R.id.ll_home_search_title);
-        mLlHostory = (LinearLayout) findViewById(R.id.ll_search_history);
-        mFlowTips = (LinearLayout) findViewById(R.id.flow_exhibits_tips);
-        mFlowTheme = (XCFlowLayout) findViewById(R.id.flow_exhibits_theme);
+        LinearLayout llSearchTitle = findViewById(R.id.ll_home_search_title);
+        mLlHostory = findViewById(R.id.ll_search_history);
+        mFlowTips = findViewById(R.id.flow_exhibits_tips);
+        mFlowTheme = findViewById(R.id.flow_exhibits_theme);
         // An alpha of 255 makes the title background fully opaque.
         llSearchTitle.getBackground().setAlpha(255);
         // The top padding equals the status bar height, so the title content sits below the status
@@ -288,7 +288,7 @@ public class HomeSearchAct extends MxBaseActivity {
         for (int i = 0; i < response.size(); i++) {
             //将历史记录显示在界面上
             View v = View.inflate(this, R.layout.home_search_history_list_item, null);
-            TextView tipText = (TextView) v.findViewById(R.id.tv_tip_name);
+            TextView tipText = v.findViewById(R.id.tv_tip_name);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -28,7 +28,7 @@ public class BookingHomeAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
 
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llSearchTitle = (LinearLayout) findViewById(R.id.ll_booking_home_title);
+        LinearLayout llSearchTitle = findViewById(R.id.ll_booking_home_title);
         llSearchTitle.getBackground().setAlpha(255);
         llSearchTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         findViewById(R.id.iv_booking_personal).setOnClickListener(new View.OnClickListener() {

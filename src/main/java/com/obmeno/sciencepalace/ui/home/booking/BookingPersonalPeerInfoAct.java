@@ -41,11 +41,11 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle bundle) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_personal_peer_title);
-        mEdtName = (EditText) findViewById(R.id.edt_peer_name);
-        mEdtIdCard = (EditText) findViewById(R.id.edt_idcard);
-        mEdtName1 = (EditText) findViewById(R.id.edt_peer_name2);
-        mEdtIdCard1 = (EditText) findViewById(R.id.edt_idcard2);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_personal_peer_title);
+        mEdtName = findViewById(R.id.edt_peer_name);
+        mEdtIdCard = findViewById(R.id.edt_idcard);
+        mEdtName1 = findViewById(R.id.edt_peer_name2);
+        mEdtIdCard1 = findViewById(R.id.edt_idcard2);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0,
                 0);

@@ -88,16 +88,16 @@ public class BookingTeamAct extends MxBaseActivity{
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this,false);
-        LinearLayout title =  (LinearLayout)findViewById(R.id.ll_booking_team_title);
-        mTvSelectDate = (TextView)findViewById(R.id.tv_visit_date);
-        mTvBookingDate =(TextView)findViewById(R.id.booking_date);
+        LinearLayout title = findViewById(R.id.ll_booking_team_title);
+        mTvSelectDate = findViewById(R.id.tv_visit_date);
+        mTvBookingDate = findViewById(R.id.booking_date);
         mChoosedDemandGuid = new ArrayList<>();
-        mEdtBookingCount = (EditText)findViewById(R.id.edt_booking_count);
-        mEdtPerson = (EditText)findViewById(R.id.edt_contact_person);
-        mEdtUnitName = (EditText)findViewById(R.id.edt_unit_name);
-        mEdtMobile = (EditText)findViewById(R.id.edt_mobile);
-        mEdtBusinessPhone = (EditText)findViewById(R.id.edt_business_phone);
-        mFlowVisitDemand = (XCFlowLayout)findViewById(R.id.flow_visit_demand);
+        mEdtBookingCount = findViewById(R.id.edt_booking_count);
+        mEdtPerson = findViewById(R.id.edt_contact_person);
+        mEdtUnitName = findViewById(R.id.edt_unit_name);
+        mEdtMobile = findViewById(R.id.edt_mobile);
+        mEdtBusinessPhone = findViewById(R.id.edt_business_phone);
+        mFlowVisitDemand = findViewById(R.id.flow_visit_demand);
         // 255 makes the title background fully opaque.
         title.getBackground().setAlpha(255);
         // The top padding equals the status bar height, so the title content starts below the
@@ -406,14 +406,14 @@ public class BookingTeamAct extends MxBaseActivity{
         mTvBookingDate.setText(selectDate);
 
         View v= LayoutInflater.from(this).inflate(R.layout.booking_team_date_popup,null);
-        Button btn = (Button)v.findViewById(R.id.btn_cancel);
-        final TextView tvDate1 = (TextView)v.findViewById(R.id.tv_date1);
-        final TextView tvDate2 = (TextView)v.findViewById(R.id.tv_date2);
-        final TextView tvDate3 = (TextView)v.findViewById(R.id.tv_date3);
-        final TextView tvDate4 = (TextView)v.findViewById(R.id.tv_date4);
-        final TextView tvDate5 = (TextView)v.findViewById(R.id.tv_date5);
-        final TextView tvDate6 = (TextView)v.findViewById(R.id.tv_date6);
-        final TextView tvDate7 = (TextView)v.findViewById(R.id.tv_date7);
+        Button btn = v.findViewById(R.id.btn_cancel);
+        final TextView tvDate1 = v.findViewById(R.id.tv_date1);
+        final TextView tvDate2 = v.findViewById(R.id.tv_date2);
+        final TextView tvDate3 = v.findViewById(R.id.tv_date3);
+        final TextView tvDate4 = v.findViewById(R.id.tv_date4);
+        final TextView tvDate5 = v.findViewById(R.id.tv_date5);
+        final TextView tvDate6 = v.findViewById(R.id.tv_date6);
+        final TextView tvDate7 = v.findViewById(R.id.tv_date7);
         tvDate1.setText(selectDate);
         tvDate2.setText(dates[1]);
         tvDate3.setText(dates[2]);

@@ -46,9 +46,9 @@ public class BookingTeamNoticeAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_notice_title);
-        mIvProtocol = (ImageView) findViewById(R.id.iv_team_protocol);
-        mTvNoticeContent = (TextView) findViewById(R.id.tv_notice_content);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_notice_title);
+        mIvProtocol = findViewById(R.id.iv_team_protocol);
+        mTvNoticeContent = findViewById(R.id.tv_notice_content);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0,
                 0);

@@ -26,7 +26,7 @@ public class BookingTeamSuccessAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_team_success_title);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_team_success_title);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0,
                 0);

@@ -36,7 +36,7 @@ public class IntroductionOfExhibitsExpandDetailAct extends MxBaseActivity{
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this,false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_polular_science_detail_title);
+        LinearLayout llTitle = findViewById(R.id.ll_polular_science_detail_title);
         // 255 is the maximum alpha, so the title bar background is drawn fully opaque.
         llTitle.getBackground().setAlpha(255);
         // Top padding equal to the status bar height keeps the title row's content from sitting
@@ -44,10 +44,10 @@ public class IntroductionOfExhibitsExpandDetailAct extends MxBaseActivity{
         llTitle.setPadding(0,DensityUtils.getStatusBarHeightByResource(this),0,0);
 
         if(getIntent() != null){
-            TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+            TextView tvTitle = findViewById(R.id.tv_title);
             tvTitle.setText(getIntent().getStringExtra("title"));
             Spanned mSpannedContent = Html.fromHtml(getIntent().getStringExtra("content"));
-            TextView tvContent = (TextView) findViewById(R.id.tv_content);
+            TextView tvContent = findViewById(R.id.tv_content);
             tvContent.setText(mSpannedContent);
 
             // The "url" extra is appended directly to the server, so it must start with a slash.

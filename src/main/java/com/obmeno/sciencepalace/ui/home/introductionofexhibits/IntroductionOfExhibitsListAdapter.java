@@ -72,10 +72,10 @@ public class IntroductionOfExhibitsListAdapter extends BaseAdapter{
             viewHolder = new ViewHolder();
             // With no parent given, the root layout_ attributes of the item XML are not applied.
             rootView = LayoutInflater.from(mContext).inflate(R.layout.introduction_of_exhibits_list_item,null);
-            viewHolder.mIvShowPic = (ImageView) rootView.findViewById(R.id.iv_exhibits_pic);
-            viewHolder.mTvName = (TextView)rootView.findViewById(R.id.tv_exhibits_name);
-            viewHolder.mTvLocation = (TextView)rootView.findViewById(R.id.tv_exhibits_location);
-            viewHolder.mTvTip = (TextView)rootView.findViewById(R.id.tv_exhibits_tip);
+            viewHolder.mIvShowPic = rootView.findViewById(R.id.iv_exhibits_pic);
+            viewHolder.mTvName = rootView.findViewById(R.id.tv_exhibits_name);
+            viewHolder.mTvLocation = rootView.findViewById(R.id.tv_exhibits_location);
+            viewHolder.mTvTip = rootView.findViewById(R.id.tv_exhibits_tip);
             rootView.setTag(viewHolder);
         }
         else{

@@ -86,10 +86,10 @@ public class IntroductionOfExhibitsSearchAct extends MxBaseActivity{
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this,false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_introduction_of_exhibits_search_title);
-        mLlHostory = (LinearLayout) findViewById(R.id.ll_search_history);
-        mFlowTips = (LinearLayout) findViewById(R.id.flow_exhibits_tips);
-        mFlowTheme = (XCFlowLayout) findViewById(R.id.flow_exhibits_theme);
+        LinearLayout llTitle = findViewById(R.id.ll_introduction_of_exhibits_search_title);
+        mLlHostory = findViewById(R.id.ll_search_history);
+        mFlowTips = findViewById(R.id.flow_exhibits_tips);
+        mFlowTheme = findViewById(R.id.flow_exhibits_theme);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0,DensityUtils.getStatusBarHeightByResource(this),0,0);
         findViewById(R.id.tv_search).setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class IntroductionOfExhibitsSearchAct extends MxBaseActivity{
         mLlHostory.removeAllViews();
         for(int i = 0; i < datas.size(); i++){
             View historyItem = View.inflate(this,R.layout.home_search_history_list_item,null);
-            TextView tvHisoryItem = (TextView) historyItem.findViewById(R.id.tv_tip_name);
+            TextView tvHisoryItem = historyItem.findViewById(R.id.tv_tip_name);
 
             historyItem.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -84,20 +84,20 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_theater_title);
-        mSvTheater = (PullToRefreshScrollView) findViewById(R.id.sv_theater_content);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
+        LinearLayout llTitle = findViewById(R.id.ll_theater_title);
+        mSvTheater = findViewById(R.id.sv_theater_content);
+        mLlNoData = findViewById(R.id.ll_no_data);
 
-        mLlMarchenTheater = (LinearLayout) findViewById(R.id.ll_marchen_theater_content);
-        mLlDomeTheater = (LinearLayout) findViewById(R.id.ll_dome_theater_content);
-        mLl4DTheater = (LinearLayout) findViewById(R.id.ll_dddd_theater_content);
+        mLlMarchenTheater = findViewById(R.id.ll_marchen_theater_content);
+        mLlDomeTheater = findViewById(R.id.ll_dome_theater_content);
+        mLl4DTheater = findViewById(R.id.ll_dddd_theater_content);
 
-        mTvMarchenTheater = (TextView) findViewById(R.id.tv_marchen_theater);
-        mVMarchenTheater = (View) findViewById(R.id.v_marchen_theater);
-        mTvDomeTheater = (TextView) findViewById(R.id.tv_dome_theater);
-        mVDomeTheater = (View) findViewById(R.id.v_dome_theater);
-        mTv4DTheater = (TextView) findViewById(R.id.tv_dddd_theater);
-        mV4DTheater = (View) findViewById(R.id.v_dddd_theater);
+        mTvMarchenTheater = findViewById(R.id.tv_marchen_theater);
+        mVMarchenTheater = findViewById(R.id.v_marchen_theater);
+        mTvDomeTheater = findViewById(R.id.tv_dome_theater);
+        mVDomeTheater = findViewById(R.id.v_dome_theater);
+        mTv4DTheater = findViewById(R.id.tv_dddd_theater);
+        mV4DTheater = findViewById(R.id.v_dddd_theater);
 
         mMarchenList = new ArrayList<>();
         mDomeList = new ArrayList<>();
@@ -445,11 +445,11 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
         for (int i = 0; i < result.size(); i++) {
             TheaterBean bean = result.get(i);
             View view = View.inflate(this, R.layout.special_effect_theater_list_item, null);
-            ImageView ivPic = (ImageView) view.findViewById(R.id.iv_movie_pic);
-            TextView tvName = (TextView) view.findViewById(R.id.tv_movie_name);
-            TextView tvDate = (TextView) view.findViewById(R.id.tv_movie_showDate);
-            TextView tvLong = (TextView) view.findViewById(R.id.tv_movie_long);
-            TextView tvTime = (TextView) view.findViewById(R.id.tv_movie_time);
+            ImageView ivPic = view.findViewById(R.id.iv_movie_pic);
+            TextView tvName = view.findViewById(R.id.tv_movie_name);
+            TextView tvDate = view.findViewById(R.id.tv_movie_showDate);
+            TextView tvLong = view.findViewById(R.id.tv_movie_long);
+            TextView tvTime = view.findViewById(R.id.tv_movie_time);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View onclickView) {

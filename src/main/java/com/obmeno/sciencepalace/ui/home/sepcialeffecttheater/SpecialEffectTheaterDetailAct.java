@@ -294,7 +294,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
     private void play(int pauseTime) {
         // Duration in whole seconds, shown as mm:ss with two-digit padding. For example, 125000 ms
         // gives 125 s, which is "02:05". Past 99 minutes the minutes field grows to three digits.
-        long l = mVideo.getDuration() / (long)1000; // 视频总时长(秒)
+        long l = mVideo.getDuration() / 1000; // 视频总时长(秒)
         long minute = l / 60;
         long second = l % 60;
         String time = "";
