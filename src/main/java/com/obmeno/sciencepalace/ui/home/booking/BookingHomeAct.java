@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.ui.singlepage.LoginAct;
 import com.obmeno.sciencepalace.utils.DensityUtils;
@@ -35,7 +36,7 @@ public class BookingHomeAct extends MxBaseActivity {
             @Override
             public void onClick(View v) {
                 // A missing token reads as "", which counts as blank and leads to login.
-                String token = (String) SharedPreferenceUtils.get(BookingHomeAct.this, "token", "");
+                String token = (String) SharedPreferenceUtils.get(BookingHomeAct.this, LocalConfig.SP_TOKEN, "");
                 if (StringUtils.isBlank(token)) {
                     // Login is started without a result, so returning from it leaves this page
                     // open.
@@ -52,7 +53,7 @@ public class BookingHomeAct extends MxBaseActivity {
         findViewById(R.id.iv_booking_team).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = (String) SharedPreferenceUtils.get(BookingHomeAct.this, "token", "");
+                String token = (String) SharedPreferenceUtils.get(BookingHomeAct.this, LocalConfig.SP_TOKEN, "");
                 if (StringUtils.isBlank(token)) {
                     Intent intent = new Intent(BookingHomeAct.this, LoginAct.class);
                     startActivity(intent);

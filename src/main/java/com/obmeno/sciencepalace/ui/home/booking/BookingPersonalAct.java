@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -98,7 +99,7 @@ public class BookingPersonalAct extends MxBaseActivity {
 
         // Stored JSON user info. When it is blank, userinfo stays null and the name and ID fields
         // keep their layout text.
-        String userInfo = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+        String userInfo = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(userInfo)) {
             userinfo = new Gson().fromJson(userInfo, UserInfoBean.class);
             TextView name = findViewById(R.id.tv_name);
@@ -187,7 +188,7 @@ public class BookingPersonalAct extends MxBaseActivity {
      */
     private void doConmit() {
         showWaitting();
-        BookingApiBiz.insertBookingInfoPersenal((String)SharedPreferenceUtils.get(this,"token",""), mEdtPhone.getText().toString(), userinfo.getIdCard(), selectDate, mPeerCount, peerName, peerIdCard, peerName1, peerIdCard1, new ResultUIListener<Boolean>() {
+        BookingApiBiz.insertBookingInfoPersenal((String)SharedPreferenceUtils.get(this,LocalConfig.SP_TOKEN,""), mEdtPhone.getText().toString(), userinfo.getIdCard(), selectDate, mPeerCount, peerName, peerIdCard, peerName1, peerIdCard1, new ResultUIListener<Boolean>() {
             @Override
             public void onError(Request request, Exception e) {
                 hideWaitting();
@@ -243,7 +244,7 @@ public class BookingPersonalAct extends MxBaseActivity {
     private void getLimitCount(String date) {
         // Each call shows the waiting indicator, and every callback hides it again.
         showWaitting();
-        BookingApiBiz.searchBookingLimitNumber((String)SharedPreferenceUtils.get(this,"token",""), date, new ResultUIListener<BookingLimitBean>() {
+        BookingApiBiz.searchBookingLimitNumber((String)SharedPreferenceUtils.get(this,LocalConfig.SP_TOKEN,""), date, new ResultUIListener<BookingLimitBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 hideWaitting();

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.UserInfoBean;
 import com.obmeno.sciencepalace.utils.DensityUtils;
@@ -93,7 +94,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
     private boolean checkForm() {
 		// This is the signed-in user's stored profile. When nothing is stored, bean stays null and
 		// both same-as-own-ID checks are skipped.
-		String strJson = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+		String strJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
 		UserInfoBean bean = null;
 		if (StringUtils.isNotBlank(strJson)) {
 			bean = new Gson().fromJson(strJson, UserInfoBean.class);

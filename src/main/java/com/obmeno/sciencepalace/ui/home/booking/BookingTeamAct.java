@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.internal.DensityUtil;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -131,7 +132,7 @@ public class BookingTeamAct extends MxBaseActivity{
      */
     private void doConmit() {
         showWaitting();
-        final String token = (String) SharedPreferenceUtils.get(this, "token","");
+        final String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN,"");
         // Joins the chosen guids with commas and no leading separator: ["a","b"] becomes "a,b". An
         // empty list gives "", which checkForm already prevents.
         StringBuilder guids = new StringBuilder();
@@ -266,7 +267,7 @@ public class BookingTeamAct extends MxBaseActivity{
         // only this flag decides when the handler hides the indicator.
         mLimitCountFinish = false;
         showWaitting();
-        String token = (String) SharedPreferenceUtils.get(this, "token","");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN,"");
         BookingApiBiz.searchBookingLimitNumber(token, date, new ResultUIListener<BookingLimitBean>() {
             @Override
             public void onError(final Request request, final Exception e) {

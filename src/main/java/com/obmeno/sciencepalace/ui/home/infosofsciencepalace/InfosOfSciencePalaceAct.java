@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.HotNewsApiBiz;
@@ -133,7 +134,7 @@ public class InfosOfSciencePalaceAct extends MxBaseActivity {
 
         // Pages hold 10 items. The search key is read again on each call, so paging follows
         // whatever text is in the box.
-        HotNewsApiBiz.getNewsInfoList(mPage, 10, strSearchKey, new ResultUIListener<List<NewsBean>>() {
+        HotNewsApiBiz.getNewsInfoList(mPage, LocalConfig.PAGE_COUNT, strSearchKey, new ResultUIListener<List<NewsBean>>() {
 
             @Override
             public void onError(Request request, Exception e) {

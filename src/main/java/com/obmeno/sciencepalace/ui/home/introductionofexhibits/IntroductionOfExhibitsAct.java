@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ExhibitsApiBiz;
@@ -301,7 +302,7 @@ public class IntroductionOfExhibitsAct extends MxBaseActivity {
         getDatasFlag = false;
         // Requests 10 items per page. The floor, tip, theme and name filters are sent as they are
         // when the call is made.
-        ExhibitsApiBiz.getExhibitsList(mPage, 10, floor,tip,theme,name, new ResultUIListener<List<ExhibitsBean>>() {
+        ExhibitsApiBiz.getExhibitsList(mPage, LocalConfig.PAGE_COUNT, floor,tip,theme,name, new ResultUIListener<List<ExhibitsBean>>() {
             @Override
             public void onError(Request request, Exception error) {
                 // A failed later page is asked for again by the next pull-up.

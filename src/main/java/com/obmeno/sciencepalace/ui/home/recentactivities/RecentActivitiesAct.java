@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -133,7 +134,7 @@ public class RecentActivitiesAct extends MxBaseActivity {
      * waiting dialog stays up.
      */
     private void getDatas(String msg) {
-        ActivityApiBiz.getHomeActivit(mPage, 10, msg,
+        ActivityApiBiz.getHomeActivit(mPage, LocalConfig.PAGE_COUNT, msg,
                 new ResultUIListener<List<ActivityBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {

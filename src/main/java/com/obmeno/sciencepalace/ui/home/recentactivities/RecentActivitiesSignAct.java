@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -96,7 +97,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
 
         // The user is read from the JSON saved under "userinfo". When it is blank, userinfo stays
         // null and the name and ID fields keep their layout text.
-        String userJson = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+        String userJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(userJson)) {
             Gson gson = new Gson();
             userinfo = gson.fromJson(userJson, UserInfoBean.class);
@@ -138,7 +139,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
         String timeGuid = getIntent().getStringExtra("act_time_guid");
 
         ActivityApiBiz.addActivityUser(guid,
-                (String) SharedPreferenceUtils.get(this, "token", ""),
+                (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""),
                 userinfo.getUserName(), phone, userinfo.getIdCard(), mPeerCount, timeGuid,
                 new ResultUIListener<String>() {
                     @Override

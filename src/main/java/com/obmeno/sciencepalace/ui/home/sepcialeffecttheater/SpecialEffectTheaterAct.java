@@ -294,7 +294,7 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
             setOpenDateLocation();
         } else {
             showWaitting();
-            MovieApiBiz.getCinemaList(1, 10,
+            MovieApiBiz.getCinemaList(1, LocalConfig.PAGE_COUNT,
                     new ResultUIListener<List<CinemaBean>>() {
                         @Override
                         public void onError(Request request, Exception error) {
@@ -343,7 +343,7 @@ public class SpecialEffectTheaterAct extends MxBaseActivity {
      * next pull-up asks for it again.
      */
     private void getDatas(final int type, final int page) {
-        MovieApiBiz.getMovieList(type, page, 10,
+        MovieApiBiz.getMovieList(type, page, LocalConfig.PAGE_COUNT,
                 new ResultUIListener<List<TheaterBean>>() {
                     @Override
                     public void onError(Request request, Exception error) {
