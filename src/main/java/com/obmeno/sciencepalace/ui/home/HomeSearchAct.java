@@ -250,21 +250,21 @@ public class HomeSearchAct extends MxBaseActivity {
         lp.bottomMargin = 0;
         for (int i = 0; i < response.size(); i++) {
             //将主题显示在界面上
-            TextView tipText = new TextView(this);
-            tipText.setText(response.get(i).getSys_name());
-            tipText.setTextColor(getResources().getColor(R.color.exhibits_gray_text_color));
-            tipText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            tipText.setBackgroundResource(R.drawable.exhibits_gray_theme_bg);
-            tipText.setPadding(
+            TextView themeText = new TextView(this);
+            themeText.setText(response.get(i).getSys_name());
+            themeText.setTextColor(getResources().getColor(R.color.exhibits_gray_text_color));
+            themeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+            themeText.setBackgroundResource(R.drawable.exhibits_gray_theme_bg);
+            themeText.setPadding(
                     DensityUtil.dip2px(this, 20),
                     DensityUtil.dip2px(this, 10),
                     DensityUtil.dip2px(this, 20),
                     DensityUtil.dip2px(this, 10));
-            tipText.setGravity(Gravity.CENTER);
+            themeText.setGravity(Gravity.CENTER);
             //数据存放在tag中
-            tipText.setTag(response.get(i).getSys_name());
-            tipText.setTag(R.string.all, response.get(i).getGuid());
-            tipText.setOnClickListener(new View.OnClickListener() {
+            themeText.setTag(response.get(i).getSys_name());
+            themeText.setTag(R.string.all, response.get(i).getGuid());
+            themeText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(HomeSearchAct.this, IntroductionOfExhibitsAct.class);
@@ -275,17 +275,17 @@ public class HomeSearchAct extends MxBaseActivity {
             });
 
             //添加到父View
-            mFlowTheme.addView(tipText, lp);
+            mFlowTheme.addView(themeText, lp);
         }
     }
 
     /**
      * 填充历史数据
      */
-    private void processHistoryDatas(List<String> response) {
+    private void processHistoryDatas(List<String> history) {
         // The list is cleared first so that a repeated call does not duplicate history rows.
         mLlHostory.removeAllViews();
-        for (int i = 0; i < response.size(); i++) {
+        for (int i = 0; i < history.size(); i++) {
             //将历史记录显示在界面上
             View v = View.inflate(this, R.layout.home_search_history_list_item, null);
             TextView tipText = v.findViewById(R.id.tv_tip_name);
@@ -300,7 +300,7 @@ public class HomeSearchAct extends MxBaseActivity {
                     finish();
                 }
             });
-            String data = response.get(i);
+            String data = history.get(i);
 
             v.setTag(data);
 

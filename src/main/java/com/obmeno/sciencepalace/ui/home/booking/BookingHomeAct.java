@@ -29,9 +29,9 @@ public class BookingHomeAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
 
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llSearchTitle = findViewById(R.id.ll_booking_home_title);
-        llSearchTitle.getBackground().setAlpha(255);
-        llSearchTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_home_title);
+        llTitle.getBackground().setAlpha(255);
+        llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         findViewById(R.id.iv_booking_personal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

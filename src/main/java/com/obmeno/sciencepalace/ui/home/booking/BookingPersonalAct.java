@@ -99,9 +99,9 @@ public class BookingPersonalAct extends MxBaseActivity {
 
         // Stored JSON user info. When it is blank, userinfo stays null and the name and ID fields
         // keep their layout text.
-        String userInfo = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
-        if (StringUtils.isNotBlank(userInfo)) {
-            userinfo = new Gson().fromJson(userInfo, UserInfoBean.class);
+        String userJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
+        if (StringUtils.isNotBlank(userJson)) {
+            userinfo = new Gson().fromJson(userJson, UserInfoBean.class);
             TextView name = findViewById(R.id.tv_name);
             name.setText(userinfo.getUserName());
             TextView idCard = findViewById(R.id.tv_idcard);
@@ -302,10 +302,10 @@ public class BookingPersonalAct extends MxBaseActivity {
 
         String text = selectDate;
         SpannableString spannableString = new SpannableString(text);
-        ForegroundColorSpan what = new ForegroundColorSpan(getResources().getColor(R.color.red));
+        ForegroundColorSpan foreground = new ForegroundColorSpan(getResources().getColor(R.color.red));
         // The date part "yyyy-MM-dd" is 10 characters, so "(" sits at index 10 and only the label
         // is red.
-        spannableString.setSpan(what, text.indexOf("("), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(foreground, text.indexOf("("), spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTvSelectDate.setText(spannableString);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.app_color)), 0, text.indexOf("(") - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mTvBookingDate.setText(selectDate);
@@ -319,7 +319,7 @@ public class BookingPersonalAct extends MxBaseActivity {
         tvDate1.setText(spannableString);
 
         SpannableString date2 = new SpannableString(dates[1]);
-        date2.setSpan(what, dates[1].indexOf("("), dates[1].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        date2.setSpan(foreground, dates[1].indexOf("("), dates[1].length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tvDate2.setText(date2);
         tvDate3.setText(dates[2]);
         tvDate4.setText(dates[3]);

@@ -242,16 +242,16 @@ public class IntroductionOfExhibitsSearchAct extends MxBaseActivity{
         params.bottomMargin = 0;
 
         for(int i = 0; i < result.size(); i++){
-            TextView tipsTv = new TextView(this);
-            tipsTv.setText(result.get(i).getSys_name());
-            tipsTv.setTextColor(getResources().getColor(R.color.exhibits_gray_text_color));
-            tipsTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
-            tipsTv.setBackgroundResource(R.drawable.exhibits_gray_theme_bg);
-            tipsTv.setPadding(DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,10),DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,10));
-            tipsTv.setGravity(Gravity.CENTER);
-            tipsTv.setTag(result.get(i).getSys_name());
-            tipsTv.setTag(R.string.all,result.get(i).getGuid());
-            tipsTv.setOnClickListener(new View.OnClickListener() {
+            TextView themeTv = new TextView(this);
+            themeTv.setText(result.get(i).getSys_name());
+            themeTv.setTextColor(getResources().getColor(R.color.exhibits_gray_text_color));
+            themeTv.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
+            themeTv.setBackgroundResource(R.drawable.exhibits_gray_theme_bg);
+            themeTv.setPadding(DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,10),DensityUtil.dip2px(this,20),DensityUtil.dip2px(this,10));
+            themeTv.setGravity(Gravity.CENTER);
+            themeTv.setTag(result.get(i).getSys_name());
+            themeTv.setTag(R.string.all,result.get(i).getGuid());
+            themeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
@@ -260,7 +260,7 @@ public class IntroductionOfExhibitsSearchAct extends MxBaseActivity{
                     finish();
                 }
             });
-            mFlowTheme.addView(tipsTv,params);
+            mFlowTheme.addView(themeTv,params);
         }
 
     }

@@ -63,13 +63,13 @@ public class RecentActivitiesAct extends MxBaseActivity {
             public void onClick(View view) {
                 // A search clears the list and restarts from page 1, so results for a new keyword
                 // never mix with the old ones.
-                String msg = mEdtActivitiesSearch.getText().toString();
+                String searchKey = mEdtActivitiesSearch.getText().toString();
                 InputMethodUtils.hide(RecentActivitiesAct.this);
                 mActivitiesDatas.clear();
                 mActivitiesListAdapter.setmDatasList(mActivitiesDatas);
                 mPage = 1;
                 showWaitting();
-                getDatas(msg);
+                getDatas(searchKey);
             }
         });
 
@@ -129,12 +129,12 @@ public class RecentActivitiesAct extends MxBaseActivity {
     }
 
     /**
-     * Requests page mPage, 10 items, filtered by msg (the search text, possibly empty). Every
+     * Requests page mPage, 10 items, filtered by searchKey (the search text, possibly empty). Every
      * outcome calls onRefreshComplete and hideWaitting, so neither the refresh indicator nor the
      * waiting dialog stays up.
      */
-    private void getDatas(String msg) {
-        ActivityApiBiz.getHomeActivit(mPage, LocalConfig.PAGE_COUNT, msg,
+    private void getDatas(String searchKey) {
+        ActivityApiBiz.getHomeActivit(mPage, LocalConfig.PAGE_COUNT, searchKey,
                 new ResultUIListener<List<ActivityBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -148,7 +148,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String t) {
+                    public void onResponse(String signInCode) {
                         hideWaitting();
                         Intent intent = new Intent(RecentActivitiesSignAct.this,RecentActivitiesSignSuccessAct.class);
                         intent.putExtra("name", userinfo.getUserName());
@@ -159,7 +159,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
                         intent.putExtra("peerCount",String.valueOf(mPeerCount));
                         // The response text arrives wrapped in double quotes. They are removed
                         // before it is used as the sign-in code.
-                        intent.putExtra("qrcode",t.replace("\"",""));
+                        intent.putExtra("qrcode",signInCode.replace("\"",""));
                         // 256 identifies the success page; its result is handled in
                         // onActivityResult.
                         startActivityForResult(intent,256);

@@ -64,11 +64,11 @@ public class RecentActivitiesSignSuccessAct extends MxBaseActivity {
     private void setQRCode(String code,ImageView qr) {
         //生成二维码
         try {
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             //编码方式
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             BitMatrix bitMatrix = new QRCodeWriter().encode(LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + code,
-                    BarcodeFormat.QR_CODE, 500, 500, hst);
+                    BarcodeFormat.QR_CODE, 500, 500, hints);
             // w and h must match the 500 x 500 passed to encode, since every matrix cell is read.
             int w = 500;
             int h = 500;

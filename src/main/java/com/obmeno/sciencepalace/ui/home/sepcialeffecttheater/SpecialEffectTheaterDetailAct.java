@@ -294,9 +294,9 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
     private void play(int pauseTime) {
         // Duration in whole seconds, shown as mm:ss with two-digit padding. For example, 125000 ms
         // gives 125 s, which is "02:05". Past 99 minutes the minutes field grows to three digits.
-        long l = mVideo.getDuration() / 1000; // 视频总时长(秒)
-        long minute = l / 60;
-        long second = l % 60;
+        long total = mVideo.getDuration() / 1000; // 视频总时长(秒)
+        long minute = total / 60;
+        long second = total % 60;
         String time = "";
         if (minute < 10) {
             time = time + "0" + minute + ":";
@@ -333,9 +333,9 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                long l = mVideo.getCurrentPosition() / 1000; // 当前播放位置(秒)
-                                long minute = l / 60;
-                                long second = l % 60;
+                                long current = mVideo.getCurrentPosition() / 1000; // 当前播放位置(秒)
+                                long minute = current / 60;
+                                long second = current % 60;
                                 String time = "";
                                 if (minute < 10) {
                                     time = time + "0" + minute + ":";
@@ -476,15 +476,15 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                 // The overlay is one third of the tile height square plus 12dp of width. With the
                 // numbers above that is 134 x 98 px, centred, with its 12dp offset given back as
                 // left padding below.
-                RelativeLayout.LayoutParams tmp = new RelativeLayout.LayoutParams(height_photo_temp + _12dp, height_photo_temp);
-                tmp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(height_photo_temp + _12dp, height_photo_temp);
+                overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 int _12dpRight = 0;
                 // Only the very last tile in the strip gets a right margin. A movie tile gets it
                 // only when no pictures follow; the last picture tile always gets it.
                 if (i == sizei - 1 && (pictureList == null || pictureList.size() == 0)) _12dpRight = _12dp;
                 lp.setMargins(_12dp, _9dp, _12dpRight, _9dp);
                 imageView.setLayoutParams(lp);
-                iv_temp.setLayoutParams(tmp);
+                iv_temp.setLayoutParams(overlayParams);
                 iv_temp.setPadding(_12dp, 0, 0, 0);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 // The download URL is stored on the view under the R.string.app_name key and read
