@@ -56,8 +56,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
             public void onClick(View v) {
                 // checkForm also copies the field text into the peer fields, so the result extras
                 // must be built only after it returns true.
-                boolean flag = checkForm();
-                if (flag) {
+                if (checkForm()) {
                     Intent intent = new Intent();
                     intent.putExtra("name", peerName);
                     intent.putExtra("idcard", peerIdCard);

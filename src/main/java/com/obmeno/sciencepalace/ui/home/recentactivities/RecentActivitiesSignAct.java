@@ -99,8 +99,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
         // null and the name and ID fields keep their layout text.
         String userJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(userJson)) {
-            Gson gson = new Gson();
-            userinfo = gson.fromJson(userJson, UserInfoBean.class);
+            userinfo = new Gson().fromJson(userJson, UserInfoBean.class);
 
             ((TextView) findViewById(R.id.tv_name)).setText(userinfo.getUserName());
             ((TextView) findViewById(R.id.tv_idcard)).setText(userinfo.getIdCard());
