@@ -477,7 +477,7 @@ public class SpecialEffectTheaterDetailAct extends MxBaseActivity {
                 // numbers above that is 134 x 98 px, centred, with its 12dp offset given back as
                 // left padding below.
                 RelativeLayout.LayoutParams overlayParams = new RelativeLayout.LayoutParams(height_photo_temp + _12dp, height_photo_temp);
-                overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                overlayParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 int _12dpRight = 0;
                 // Only the very last tile in the strip gets a right margin. A movie tile gets it
                 // only when no pictures follow; the last picture tile always gets it.
