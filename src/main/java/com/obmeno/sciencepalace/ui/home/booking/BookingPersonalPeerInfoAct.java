@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.bean.UserInfoBean;
 import com.obmeno.sciencepalace.utils.DensityUtils;
@@ -41,11 +42,11 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle bundle) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_personal_peer_title);
-        mEdtName = (EditText) findViewById(R.id.edt_peer_name);
-        mEdtIdCard = (EditText) findViewById(R.id.edt_idcard);
-        mEdtName1 = (EditText) findViewById(R.id.edt_peer_name2);
-        mEdtIdCard1 = (EditText) findViewById(R.id.edt_idcard2);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_personal_peer_title);
+        mEdtName = findViewById(R.id.edt_peer_name);
+        mEdtIdCard = findViewById(R.id.edt_idcard);
+        mEdtName1 = findViewById(R.id.edt_peer_name2);
+        mEdtIdCard1 = findViewById(R.id.edt_idcard2);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0,
                 0);
@@ -55,8 +56,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
             public void onClick(View v) {
                 // checkForm also copies the field text into the peer fields, so the result extras
                 // must be built only after it returns true.
-                boolean flag = checkForm();
-                if (flag) {
+                if (checkForm()) {
                     Intent intent = new Intent();
                     intent.putExtra("name", peerName);
                     intent.putExtra("idcard", peerIdCard);
@@ -93,7 +93,7 @@ public class BookingPersonalPeerInfoAct extends MxBaseActivity {
     private boolean checkForm() {
 		// This is the signed-in user's stored profile. When nothing is stored, bean stays null and
 		// both same-as-own-ID checks are skipped.
-		String strJson = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+		String strJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
 		UserInfoBean bean = null;
 		if (StringUtils.isNotBlank(strJson)) {
 			bean = new Gson().fromJson(strJson, UserInfoBean.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -96,10 +97,9 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
 
         // The user is read from the JSON saved under "userinfo". When it is blank, userinfo stays
         // null and the name and ID fields keep their layout text.
-        String userJson = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+        String userJson = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(userJson)) {
-            Gson gson = new Gson();
-            userinfo = gson.fromJson(userJson, UserInfoBean.class);
+            userinfo = new Gson().fromJson(userJson, UserInfoBean.class);
 
             ((TextView) findViewById(R.id.tv_name)).setText(userinfo.getUserName());
             ((TextView) findViewById(R.id.tv_idcard)).setText(userinfo.getIdCard());
@@ -138,7 +138,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
         String timeGuid = getIntent().getStringExtra("act_time_guid");
 
         ActivityApiBiz.addActivityUser(guid,
-                (String) SharedPreferenceUtils.get(this, "token", ""),
+                (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""),
                 userinfo.getUserName(), phone, userinfo.getIdCard(), mPeerCount, timeGuid,
                 new ResultUIListener<String>() {
                     @Override
@@ -147,7 +147,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String t) {
+                    public void onResponse(String signInCode) {
                         hideWaitting();
                         Intent intent = new Intent(RecentActivitiesSignAct.this,RecentActivitiesSignSuccessAct.class);
                         intent.putExtra("name", userinfo.getUserName());
@@ -158,7 +158,7 @@ public class RecentActivitiesSignAct extends MxBaseActivity {
                         intent.putExtra("peerCount",String.valueOf(mPeerCount));
                         // The response text arrives wrapped in double quotes. They are removed
                         // before it is used as the sign-in code.
-                        intent.putExtra("qrcode",t.replace("\"",""));
+                        intent.putExtra("qrcode",signInCode.replace("\"",""));
                         // 256 identifies the success page; its result is handled in
                         // onActivityResult.
                         startActivityForResult(intent,256);
