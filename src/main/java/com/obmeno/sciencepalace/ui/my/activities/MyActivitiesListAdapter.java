@@ -66,9 +66,9 @@ public class MyActivitiesListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.my_activities_list_item, null);
-            holder.mIvShowPic = (ImageView) convertView.findViewById(R.id.iv_my_activities_pic);
-            holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_my_activities_title);
-            holder.mTvDate = (TextView) convertView.findViewById(R.id.tv_my_activities_date);
+            holder.mIvShowPic = convertView.findViewById(R.id.iv_my_activities_pic);
+            holder.mTvTitle = convertView.findViewById(R.id.tv_my_activities_title);
+            holder.mTvDate = convertView.findViewById(R.id.tv_my_activities_date);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

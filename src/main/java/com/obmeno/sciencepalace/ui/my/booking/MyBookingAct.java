@@ -48,9 +48,9 @@ public class MyBookingAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_my_booking_title);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        mPtrlvMyBookingList = (PullToRefreshListView) findViewById(R.id.ptrlv_my_booking);
+        LinearLayout llTitle = findViewById(R.id.ll_my_booking_title);
+        mLlNoData = findViewById(R.id.ll_no_data);
+        mPtrlvMyBookingList = findViewById(R.id.ptrlv_my_booking);
 
         mLlNoData.setVisibility(View.GONE);
 

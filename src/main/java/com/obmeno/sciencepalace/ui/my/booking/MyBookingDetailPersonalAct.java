@@ -44,7 +44,7 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_detail_title);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_detail_title);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
 
@@ -69,9 +69,9 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     private void initPopupWindow(){
         View view = LayoutInflater.from(this).inflate(R.layout.notice_popup, null);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
         // MATCH_PARENT in both directions makes the popup cover the whole screen.
         mPWNotice = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -63,12 +63,12 @@ public class MyBookingListAdapter extends BaseAdapter {
             vh = new ViewHolder();
             // Inflated without a parent, so layout_ attributes on the item root are not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.my_booking_list_item, null);
-            vh.mIvState = (ImageView) convertView.findViewById(R.id.iv_left_state);
-            vh.mIvBackGround = (ImageView) convertView.findViewById(R.id.iv_right_bg);
-            vh.mTvNum = (TextView) convertView.findViewById(R.id.tv_ticket_num);
-            vh.mTvType = (TextView) convertView.findViewById(R.id.tv_ticket_type);
-            vh.mTvDate = (TextView) convertView.findViewById(R.id.tv_ticket_date);
-            vh.mTvCount = (TextView) convertView.findViewById(R.id.tv_person_count);
+            vh.mIvState = convertView.findViewById(R.id.iv_left_state);
+            vh.mIvBackGround = convertView.findViewById(R.id.iv_right_bg);
+            vh.mTvNum = convertView.findViewById(R.id.tv_ticket_num);
+            vh.mTvType = convertView.findViewById(R.id.tv_ticket_type);
+            vh.mTvDate = convertView.findViewById(R.id.tv_ticket_date);
+            vh.mTvCount = convertView.findViewById(R.id.tv_person_count);
             // remember the layout's text colors so recycled rows can be restored
             vh.mNumColor = vh.mTvNum.getTextColors();
             vh.mCountColor = vh.mTvCount.getTextColors();

@@ -64,10 +64,10 @@ public class MyNotificationAct extends MxBaseActivity {
 	protected void onCreated(@Nullable Bundle savedInstanceState) {
 		OsUtils.setSystemBarLight(this, false);
 
-		LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_my_notification_title);
-		mEdtNotificationSearch = (EditText) findViewById(R.id.edt_notification_search);
-		mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-		mPtrlvNotificationList = (PullToRefreshListView) findViewById(R.id.ptrlv_notification);
+		LinearLayout llTitle = findViewById(R.id.ll_my_notification_title);
+		mEdtNotificationSearch = findViewById(R.id.edt_notification_search);
+		mLlNoData = findViewById(R.id.ll_no_data);
+		mPtrlvNotificationList = findViewById(R.id.ptrlv_notification);
 
 		findViewById(R.id.iv_notification_search).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -216,9 +216,9 @@ public class MyNotificationAct extends MxBaseActivity {
 	private void initPopupWindow() {
 		View contentView = LayoutInflater.from(this)
 				.inflate(R.layout.notice_popup, null);
-		final TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-		final TextView tvConfirm = (TextView) contentView.findViewById(R.id.tv_confirm);
-		final TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+		final TextView tvTitle = contentView.findViewById(R.id.tv_title);
+		final TextView tvConfirm = contentView.findViewById(R.id.tv_confirm);
+		final TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
 		// The popup covers the whole window.
 		mPWNotice = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		tvTitle.setText("确定要删除此条通知吗？");

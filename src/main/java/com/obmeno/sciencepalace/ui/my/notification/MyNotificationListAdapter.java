@@ -69,10 +69,10 @@ public class MyNotificationListAdapter extends BaseAdapter {
 		if (view == null) {
 			vh = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(R.layout.my_notification_list_item, null);
-			vh.mIvShowPic = (ImageView) view.findViewById(R.id.iv_notification_pic);
-			vh.mTvTitle = (TextView) view.findViewById(R.id.tv_notification_title);
-			vh.mTvDate = (TextView) view.findViewById(R.id.tv_notification_date) ;
-			vh.mTvContent = (TextView) view.findViewById(R.id.tv_notification_content);
+			vh.mIvShowPic = view.findViewById(R.id.iv_notification_pic);
+			vh.mTvTitle = view.findViewById(R.id.tv_notification_title);
+			vh.mTvDate = view.findViewById(R.id.tv_notification_date) ;
+			vh.mTvContent = view.findViewById(R.id.tv_notification_content);
 
 			view.setTag(vh);
 		} else {

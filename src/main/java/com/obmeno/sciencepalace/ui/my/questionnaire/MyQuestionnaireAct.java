@@ -40,9 +40,9 @@ public class MyQuestionnaireAct extends MxBaseActivity {
     @Override
     protected void onCreated( @Nullable Bundle savedInstanceState ) {
         OsUtils.setSystemBarLight( this, false );
-        LinearLayout llQuestionnaireTitle = ( LinearLayout ) findViewById( R.id.ll_my_questionnaire_title );
-        mLlNoData = ( LinearLayout ) findViewById( R.id.ll_no_data );
-        mPtrlvQuestionnaireList = ( PullToRefreshListView ) this.findViewById( R.id.ptrlv_questionnaire );
+        LinearLayout llQuestionnaireTitle = findViewById( R.id.ll_my_questionnaire_title );
+        mLlNoData = findViewById( R.id.ll_no_data );
+        mPtrlvQuestionnaireList = this.findViewById( R.id.ptrlv_questionnaire );
         llQuestionnaireTitle.getBackground().setAlpha( 255 );
         int statusBarHeight = DensityUtils.getStatusBarHeightByResource( this );
         llQuestionnaireTitle.setPadding( 0, statusBarHeight, 0, 0 );

@@ -64,9 +64,9 @@ public class MyQuestionnaireListAdapter extends BaseAdapter {
         if ( convertView == null ) {
             holder = new ViewHolder();
             view = LayoutInflater.from( mContext ).inflate( R.layout.my_questionnaire_list_item, null );
-            holder.mIvShowPic = ( ImageView ) view.findViewById( R.id.iv_questionnaire_pic );
-            holder.mTvTitle = ( TextView ) view.findViewById( R.id.tv_questionnaire_title );
-            holder.mIvNew = ( ImageView ) view.findViewById( R.id.iv_new );
+            holder.mIvShowPic = view.findViewById( R.id.iv_questionnaire_pic );
+            holder.mTvTitle = view.findViewById( R.id.tv_questionnaire_title );
+            holder.mIvNew = view.findViewById( R.id.iv_new );
             view.setTag( holder );
         } else {
             view = convertView;

@@ -48,10 +48,10 @@ public class SettingAct extends MxBaseActivity {
     protected void onCreated( @Nullable Bundle savedInstanceState ) {
         OsUtils.setSystemBarLight( this, false );
 
-        mLlSettingTitle = ( LinearLayout ) this.findViewById( R.id.ll_setting_title );
-        mRlDownload = ( RelativeLayout ) this.findViewById( R.id.rl_download );
-        mTvCurrentVersion = ( TextView ) this.findViewById( R.id.tv_current_version );
-        mTvNewVersionTitle = ( TextView ) this.findViewById( R.id.tv_new_version_title );
+        mLlSettingTitle = this.findViewById( R.id.ll_setting_title );
+        mRlDownload = this.findViewById( R.id.rl_download );
+        mTvCurrentVersion = this.findViewById( R.id.tv_current_version );
+        mTvNewVersionTitle = this.findViewById( R.id.tv_new_version_title );
         mLlSettingTitle.getBackground().setAlpha( 255 );
         int statusBarHeight = DensityUtils.getStatusBarHeightByResource( this );
         mLlSettingTitle.setPadding( 0, statusBarHeight, 0, 0 );

@@ -34,10 +34,10 @@ public class UpdatePasswordAct extends MxBaseActivity {
     protected void onCreated( @Nullable Bundle savedInstanceState ) {
         OsUtils.setSystemBarLight( this, false );
 
-        mLlUpdatePasswordTitle = ( LinearLayout ) findViewById( R.id.ll_update_password_title );
-        mEdtOldPW = ( EditText ) findViewById( R.id.edt_old_password );
-        mEdtNewPw = ( EditText ) findViewById( R.id.edt_new_password );
-        mEdtConfirmNewPW = ( EditText ) findViewById( R.id.edt_confirm_new_password );
+        mLlUpdatePasswordTitle = findViewById( R.id.ll_update_password_title );
+        mEdtOldPW = findViewById( R.id.edt_old_password );
+        mEdtNewPw = findViewById( R.id.edt_new_password );
+        mEdtConfirmNewPW = findViewById( R.id.edt_confirm_new_password );
         mLlUpdatePasswordTitle.getBackground().setAlpha( 255 );
         int statusBarHeight = DensityUtils.getStatusBarHeightByResource( this );
         mLlUpdatePasswordTitle.setPadding( 0, statusBarHeight, 0, 0 );
