@@ -137,7 +137,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
         ((MainAct) getActivity()).showWaittingMain();
         // Each of the three callbacks hides the waiting dialog shown above. A new callback path
         // must do the same, or the dialog stays up.
-        UserApiBiz.logout((String) SharedPreferenceUtils.get(getContext(), "token", ""),
+        UserApiBiz.logout((String) SharedPreferenceUtils.get(getContext(), LocalConfig.SP_TOKEN, ""),
                 new ResultUIListener<Boolean>() {
                     @Override
                     public void onError(Request request, Exception exception) {
@@ -182,7 +182,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
      * 设置登录用户信息
      */
     private void setUserInfo() {
-        String userInfoStr = (String) SharedPreferenceUtils.get(getContext(), "userinfo", "");
+        String userInfoStr = (String) SharedPreferenceUtils.get(getContext(), LocalConfig.SP_USERINFO, "");
         // With no stored user info nothing changes here: the views keep their current visibility
         // and mRefreshFlag is not reset.
         if (StringUtils.isNotBlank(userInfoStr)) {
@@ -275,7 +275,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
         Intent intent = null;
 
         // 未登录状态下，仅登录、注册按钮可用
-        if (StringUtils.isBlank((String) SharedPreferenceUtils.get(getContext(), "token", ""))) {
+        if (StringUtils.isBlank((String) SharedPreferenceUtils.get(getContext(), LocalConfig.SP_TOKEN, ""))) {
             // Without a stored token, every entry except login and register opens LoginAct and
             // returns here. So the switch below runs only for a logged-in user, or for those two
             // buttons.

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.ActivityApiBiz;
@@ -175,9 +176,9 @@ public class MyActivitiesAct extends MxBaseActivity {
         // Asks for 10 items of page mPage with the stored token and the given filter. Callers set
         // mPage before calling.
         ActivityApiBiz.getMyActivityInfoList(
-                (String) SharedPreferenceUtils.get(MyActivitiesAct.this, "token", ""),
+                (String) SharedPreferenceUtils.get(MyActivitiesAct.this, LocalConfig.SP_TOKEN, ""),
                 mPage,
-                10,
+                LocalConfig.PAGE_COUNT,
                 filter,
                 new ResultUIListener<List<ActivityBean>>() {
                     // Neither error path changes the list. A failed later page steps mPage back,

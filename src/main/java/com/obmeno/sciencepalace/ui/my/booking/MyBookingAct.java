@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -131,7 +132,7 @@ public class MyBookingAct extends MxBaseActivity {
     }
 
     private void getDatas(){
-        BookingApiBiz.getMyBookingList((String) SharedPreferenceUtils.get(this, "token", ""), mPage, 10,
+        BookingApiBiz.getMyBookingList((String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""), mPage, LocalConfig.PAGE_COUNT,
                 new ResultUIListener<List<BookingBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {

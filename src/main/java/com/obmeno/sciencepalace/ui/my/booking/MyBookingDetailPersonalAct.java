@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -102,7 +103,7 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     private void doCancel(){
         showWaitting();
 
-        BookingApiBiz.cancelBooking((String) SharedPreferenceUtils.get(this, "token", ""),
+        BookingApiBiz.cancelBooking((String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""),
                 getIntent().getStringExtra("guid"),
                 new ResultUIListener<Boolean>() {
                     @Override
@@ -152,7 +153,7 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
         // Name and ID card come from the locally stored "userinfo" JSON, not from the booking.
         // They fill both the holder fields and the tv_name1/tv_idcard1 row. If the stored value is
         // blank, those fields keep their layout text.
-        String data = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, "userinfo", "");
+        String data = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(data)) {
             UserInfoBean userInfoBean = new Gson().fromJson(data, UserInfoBean.class);
             ((TextView)findViewById(R.id.tv_name)).setText(userInfoBean.getUserName());

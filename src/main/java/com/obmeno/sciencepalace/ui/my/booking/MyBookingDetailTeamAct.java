@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.internal.DensityUtil;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -90,7 +91,7 @@ public class MyBookingDetailTeamAct extends MxBaseActivity {
     private void doCancel() {
         showWaitting();
         // An empty token is sent when none is stored.
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         BookingApiBiz.cancelBooking(token, getIntent().getStringExtra("guid"), new ResultUIListener<Boolean>() {
             @Override
             public void onBizError(int errorCode, String msg, Request request) {

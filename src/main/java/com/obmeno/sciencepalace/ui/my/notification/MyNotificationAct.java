@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.NotificationApiBiz;
@@ -166,8 +167,8 @@ public class MyNotificationAct extends MxBaseActivity {
 	private void getDatas(String keyWords) {
 		// An empty string is sent when no token is stored. The page size of 10 matches the paging
 		// above.
-		NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(MyNotificationAct.this, "token", ""),
-				mPage, 10, 2, keyWords, new ResultUIListener<List<NotificationBean>>() {
+		NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(MyNotificationAct.this, LocalConfig.SP_TOKEN, ""),
+				mPage, LocalConfig.PAGE_COUNT, 2, keyWords, new ResultUIListener<List<NotificationBean>>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						// Every outcome must end both the refresh spinner and the waiting dialog,
@@ -280,7 +281,7 @@ public class MyNotificationAct extends MxBaseActivity {
 
 	private void doDelete() {
 		showWaitting();
-		NotificationApiBiz.deleteMyNotice((String) SharedPreferenceUtils.get(MyNotificationAct.this, "token", ""), deleteGuid,
+		NotificationApiBiz.deleteMyNotice((String) SharedPreferenceUtils.get(MyNotificationAct.this, LocalConfig.SP_TOKEN, ""), deleteGuid,
 				new ResultUIListener<Boolean>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -216,7 +216,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
      */
     private void doUploadPic() {
         if (StringUtils.isNotBlank(mImagePath)) {
-            UserApiBiz.uploadFile((String) SharedPreferenceUtils.get(PersonalInfoAct.this, "token", ""),
+            UserApiBiz.uploadFile((String) SharedPreferenceUtils.get(PersonalInfoAct.this, LocalConfig.SP_TOKEN, ""),
                     ImageUtils.encode(mImagePath), new ResultUIListener<UploadBean>() {
                         @Override
                         public void onBizError(int code, String message, Request request) {
@@ -249,7 +249,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
      * save.
      */
     private void doSave() {
-        String token = (String) SharedPreferenceUtils.get(PersonalInfoAct.this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(PersonalInfoAct.this, LocalConfig.SP_TOKEN, "");
         String head_url = mUploadBean == null ? "" : mUploadBean.getGuid();
         String userName = mName.getText().toString();
         String sexy = mSexy.getText().toString();
@@ -283,7 +283,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
                         userInfo.setTelphone(mPhone.getText().toString());
                         // Persisted under the same "userinfo" key that setUserInfo reads, so the
                         // next visit shows the saved values.
-                        SharedPreferenceUtils.put(PersonalInfoAct.this, "userinfo", new Gson().toJson(userInfo));
+                        SharedPreferenceUtils.put(PersonalInfoAct.this, LocalConfig.SP_USERINFO, new Gson().toJson(userInfo));
                         hideWaitting();
                         Toast.makeText(PersonalInfoAct.this, "保存成功", Toast.LENGTH_SHORT).show();
                         finish();
@@ -505,7 +505,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
      * screen.
      */
     private void setUserInfo() {
-        String userInfoStr = (String) SharedPreferenceUtils.get(this, "userinfo", "");
+        String userInfoStr = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_USERINFO, "");
         if (StringUtils.isNotBlank(userInfoStr)) {
             userInfo = new Gson().fromJson(userInfoStr, UserInfoBean.class);
             String head_url = userInfo.getHead_url();

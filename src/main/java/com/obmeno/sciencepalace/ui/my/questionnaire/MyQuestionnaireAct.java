@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
@@ -89,8 +90,8 @@ public class MyQuestionnaireAct extends MxBaseActivity {
     }
 
     private void getDatas() {
-        String tokenStr = ( String ) SharedPreferenceUtils.get( this, "token", "" );
-        QuestionnaireApiBiz.getAnswerQuestionNaireList( tokenStr, mPage, 10, new ResultUIListener<List<QuestionnaireListBean>>() {
+        String tokenStr = ( String ) SharedPreferenceUtils.get( this, LocalConfig.SP_TOKEN, "" );
+        QuestionnaireApiBiz.getAnswerQuestionNaireList( tokenStr, mPage, LocalConfig.PAGE_COUNT, new ResultUIListener<List<QuestionnaireListBean>>() {
             @Override
             public void onError( Request request, Exception e ) {
                 if ( mPage > 1 ) {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -54,7 +55,7 @@ public class UpdatePasswordAct extends MxBaseActivity {
 
     private void doUpdate() {
         showWaitting();
-        String tokenStr = ( String ) SharedPreferenceUtils.get( this, "token", "" );
+        String tokenStr = ( String ) SharedPreferenceUtils.get( this, LocalConfig.SP_TOKEN, "" );
         String oldPwStr = mEdtOldPW.getText().toString();
         String newPwStr = mEdtNewPw.getText().toString();
         UserApiBiz.updatePassWord( tokenStr, SecrecyUtils.md5( oldPwStr ), SecrecyUtils.md5( newPwStr ), new ResultUIListener<Boolean>() {

@@ -77,7 +77,7 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
     private void getInfo() {
         showWaitting();
         // The token is read from shared preferences and is an empty string when missing.
-        VolunteerApiBiz.getVolunteerInfo((String) SharedPreferenceUtils.get(VolunteerFirstStepAct.this, "token", ""), new ResultUIListener<VolunteerBean>() {
+        VolunteerApiBiz.getVolunteerInfo((String) SharedPreferenceUtils.get(VolunteerFirstStepAct.this, LocalConfig.SP_TOKEN, ""), new ResultUIListener<VolunteerBean>() {
             @Override
             public void onError(Request request, Exception ex) {
                 initWidget();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -140,7 +141,7 @@ public class VolunteerThirdStepAct extends MxBaseActivity {
      * The picture must be uploaded first, because doSave sends the returned guid with the form.
      */
     private void doUploadPic() {
-        UserApiBiz.uploadFile((String) SharedPreferenceUtils.get(this, "token", ""), ImageUtils.encode(getIntent().getStringExtra("header")), new ResultUIListener<UploadBean>() {
+        UserApiBiz.uploadFile((String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""), ImageUtils.encode(getIntent().getStringExtra("header")), new ResultUIListener<UploadBean>() {
             @Override
             public void onError(Request request, Exception e) {
                 findViewById(R.id.btn_commit_apply).setEnabled(true);
@@ -185,7 +186,7 @@ public class VolunteerThirdStepAct extends MxBaseActivity {
     }
 
     private void doSave() {
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         Intent intent = getIntent();
 
         // Age is the current year minus the part of "birth" before the first '-', so month and day
