@@ -404,7 +404,7 @@ public class PersonalInfoAct extends MxBaseActivity implements View.OnClickListe
             return;
         } else {
             // A result code of 0 (cancelled) stops here without touching the image.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             if (resultCode == RESULT_OK) {

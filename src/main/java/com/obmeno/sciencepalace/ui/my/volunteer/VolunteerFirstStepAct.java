@@ -316,7 +316,7 @@ public class VolunteerFirstStepAct extends MxBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled result (0) returns early, before the base class onActivityResult runs.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         if (resultCode == RESULT_OK && data != null) {
