@@ -52,7 +52,7 @@ public class MyActivitiesAct extends MxBaseActivity {
         // 系统状态栏
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout mLlMyActivitiesTitle = findViewById(R.id.ll_my_activities_title);
+        LinearLayout llTitle = findViewById(R.id.ll_my_activities_title);
         mEdtActivitiesSearch = findViewById(R.id.edt_my_activities_search);
         mLlNoData = findViewById(R.id.ll_no_data);
         mPtrlvActivitiesList = findViewById(R.id.ptrlv_my_activities);
@@ -80,8 +80,8 @@ public class MyActivitiesAct extends MxBaseActivity {
         });
 
         // 设置标题背景不透明
-        mLlMyActivitiesTitle.getBackground().setAlpha(255);
-        mLlMyActivitiesTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
+        llTitle.getBackground().setAlpha(255);
+        llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
 
         // 设置下拉刷新、上拉加载的监听
         mPtrlvActivitiesList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -255,28 +255,28 @@ public class MyActivitiesAct extends MxBaseActivity {
         if (requestCode == 257 && resultCode == 259 && data != null && data.hasExtra("guid")) {
             // 获取当前选中的活动
             String guid = data.getStringExtra("guid");
-            ActivityBean mActivity = null;
+            ActivityBean activityBean = null;
             int position = -1;
             // The scan stops at the first item whose getActivity_guid() equals the returned guid; with no
             // match nothing changes. Each item's getActivity_guid() must be non-null for equals to be
             // called on it.
             for(int i = 0; i < mActivitiesDatas.size(); i++){
                 if (mActivitiesDatas.get(i).getActivity_guid().equals(guid)) {
-                    mActivity = mActivitiesDatas.get(i);
+                    activityBean = mActivitiesDatas.get(i);
                     position = i;
                     break;
                 }
             }
 
-            if (null != mActivity) {
-                ActivitySignBean signBean = mActivity.getHadSignUp();
+            if (null != activityBean) {
+                ActivitySignBean signBean = activityBean.getHadSignUp();
                 // 取消成功，取消状态为可编辑
                 signBean.setNumCancelStatus(2);
                 signBean.setViewStatus("\u91cd\u65b0\u62a5\u540d");
-                mActivity.setHadSignUp(signBean);
+                activityBean.setHadSignUp(signBean);
                 // 移除并再次加入，加到原位置
                 mActivitiesDatas.remove(position);
-                mActivitiesDatas.add(position, mActivity);
+                mActivitiesDatas.add(position, activityBean);
                 mActivitiesListAdapter.notifyDataSetChanged();
             }
         } else {

@@ -153,9 +153,9 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
         // Name and ID card come from the locally stored "userinfo" JSON, not from the booking.
         // They fill both the holder fields and the tv_name1/tv_idcard1 row. If the stored value is
         // blank, those fields keep their layout text.
-        String data = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, LocalConfig.SP_USERINFO, "");
-        if (StringUtils.isNotBlank(data)) {
-            UserInfoBean userInfoBean = new Gson().fromJson(data, UserInfoBean.class);
+        String userInfoStr = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, LocalConfig.SP_USERINFO, "");
+        if (StringUtils.isNotBlank(userInfoStr)) {
+            UserInfoBean userInfoBean = new Gson().fromJson(userInfoStr, UserInfoBean.class);
             ((TextView)findViewById(R.id.tv_name)).setText(userInfoBean.getUserName());
             ((TextView)findViewById(R.id.tv_idcard)).setText(userInfoBean.getIdCard());
 

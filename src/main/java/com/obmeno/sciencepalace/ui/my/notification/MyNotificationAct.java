@@ -73,7 +73,7 @@ public class MyNotificationAct extends MxBaseActivity {
 		findViewById(R.id.iv_notification_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String mKey = mEdtNotificationSearch.getText().toString();
+				String keyWords = mEdtNotificationSearch.getText().toString();
 
 				InputMethodUtils.hide(MyNotificationAct.this);
 				// A new search starts again from page 1 on an empty list, so its results are not
@@ -83,7 +83,7 @@ public class MyNotificationAct extends MxBaseActivity {
 				mPage = 1;
 
 				showWaitting();
-				getDatas(mKey);
+				getDatas(keyWords);
 			}
 		});
 

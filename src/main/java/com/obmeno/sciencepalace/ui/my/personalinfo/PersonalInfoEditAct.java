@@ -34,9 +34,9 @@ public class PersonalInfoEditAct extends MxBaseActivity{
         myLayout.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         // Both extras are needed. Without them, the title and field keep their layout defaults.
         if (getIntent() != null && getIntent().hasExtra("type") && getIntent().hasExtra("value")) {
-            int intExtra = getIntent().getIntExtra("type", -1);
-            String stringExtra = getIntent().getStringExtra("value");
-            switch (intExtra) {
+            int type = getIntent().getIntExtra("type", -1);
+            String value = getIntent().getStringExtra("value");
+            switch (type) {
                 case 1:
                     mTitle.setText("姓名");
                     break;
@@ -52,7 +52,7 @@ public class PersonalInfoEditAct extends MxBaseActivity{
                     finish();
                     break;
             }
-            mEdtValue.setText(stringExtra);
+            mEdtValue.setText(value);
         }
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override

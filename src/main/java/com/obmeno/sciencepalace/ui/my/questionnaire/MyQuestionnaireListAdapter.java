@@ -76,9 +76,9 @@ public class MyQuestionnaireListAdapter extends BaseAdapter {
         String url = LocalConfig.SERVER_URL + bean.getCover_url();
         mGlide.load( url ).error( R.drawable.error_questionnaire ).into( holder.mIvShowPic );
         holder.mTvTitle.setText( bean.getQuestionnaire_name() );
-        SimpleDateFormat sD = new SimpleDateFormat( "yyyy-MM-dd" );
+        SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
         bean.getRelease_time().split( "-" );
-        sD.format( new Date() ).split( "-" );
+        dateFormat.format( new Date() ).split( "-" );
         // “新”标记始终隐藏
         holder.mIvNew.setVisibility( View.GONE );
         return view;

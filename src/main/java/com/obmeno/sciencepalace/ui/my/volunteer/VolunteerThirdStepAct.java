@@ -74,10 +74,9 @@ public class VolunteerThirdStepAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout mLlTitle;
-        mLlTitle = findViewById(R.id.ll_volunteer_title);
-        mLlTitle.getBackground().setAlpha(255);
-        mLlTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
+        LinearLayout llTitle = findViewById(R.id.ll_volunteer_title);
+        llTitle.getBackground().setAlpha(255);
+        llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
 
         // An "strJoinIn" extra switches the screen to read-only mode. Both fields are filled from
         // the extras and locked, the button is greyed, and no click listener is attached, so
@@ -191,12 +190,12 @@ public class VolunteerThirdStepAct extends MxBaseActivity {
 
         // Age is the current year minus the part of "birth" before the first '-', so month and day
         // are ignored. A missing or non-numeric "birth" extra throws here.
-        int i = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(intent.getStringExtra("birth").split("-")[0]);
+        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(intent.getStringExtra("birth").split("-")[0]);
         VolunteerApiBiz.insertVolunteerInfo(token, intent.getStringExtra("strIdentityType"), intent.getStringExtra("strVolunteerName"), mUploadBean.getGuid(),
                 intent.getStringExtra("sex"), intent.getStringExtra("birth"), intent.getStringExtra("strPoliticalStatus"),
                 intent.getStringExtra("strCollege"), intent.getStringExtra("strMajor"), intent.getStringExtra("strEducation"),
                 intent.getStringExtra("strWorkUnit"), ((EditText) findViewById(R.id.tv_note1)).getText().toString(),
-                ((EditText) findViewById(R.id.tv_note2)).getText().toString(), i, new ResultUIListener<Boolean>() {
+                ((EditText) findViewById(R.id.tv_note2)).getText().toString(), age, new ResultUIListener<Boolean>() {
             @Override
             public void onError(Request request, Exception e) {
                 findViewById(R.id.btn_commit_apply).setEnabled(true);
