@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -48,9 +49,9 @@ public class MyBookingAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_my_booking_title);
-        mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-        mPtrlvMyBookingList = (PullToRefreshListView) findViewById(R.id.ptrlv_my_booking);
+        LinearLayout llTitle = findViewById(R.id.ll_my_booking_title);
+        mLlNoData = findViewById(R.id.ll_no_data);
+        mPtrlvMyBookingList = findViewById(R.id.ptrlv_my_booking);
 
         mLlNoData.setVisibility(View.GONE);
 
@@ -131,7 +132,7 @@ public class MyBookingAct extends MxBaseActivity {
     }
 
     private void getDatas(){
-        BookingApiBiz.getMyBookingList((String) SharedPreferenceUtils.get(this, "token", ""), mPage, 10,
+        BookingApiBiz.getMyBookingList((String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""), mPage, LocalConfig.PAGE_COUNT,
                 new ResultUIListener<List<BookingBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.BookingApiBiz;
@@ -44,7 +45,7 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_booking_detail_title);
+        LinearLayout llTitle = findViewById(R.id.ll_booking_detail_title);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
 
@@ -69,9 +70,9 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     private void initPopupWindow(){
         View view = LayoutInflater.from(this).inflate(R.layout.notice_popup, null);
 
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        TextView tvConfirm = (TextView) view.findViewById(R.id.tv_confirm);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvConfirm = view.findViewById(R.id.tv_confirm);
+        TextView tvCancel = view.findViewById(R.id.tv_cancel);
 
         // MATCH_PARENT in both directions makes the popup cover the whole screen.
         mPWNotice = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -102,7 +103,7 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
     private void doCancel(){
         showWaitting();
 
-        BookingApiBiz.cancelBooking((String) SharedPreferenceUtils.get(this, "token", ""),
+        BookingApiBiz.cancelBooking((String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, ""),
                 getIntent().getStringExtra("guid"),
                 new ResultUIListener<Boolean>() {
                     @Override
@@ -152,9 +153,9 @@ public class MyBookingDetailPersonalAct extends MxBaseActivity {
         // Name and ID card come from the locally stored "userinfo" JSON, not from the booking.
         // They fill both the holder fields and the tv_name1/tv_idcard1 row. If the stored value is
         // blank, those fields keep their layout text.
-        String data = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, "userinfo", "");
-        if (StringUtils.isNotBlank(data)) {
-            UserInfoBean userInfoBean = new Gson().fromJson(data, UserInfoBean.class);
+        String userInfoStr = (String) SharedPreferenceUtils.get(MyBookingDetailPersonalAct.this, LocalConfig.SP_USERINFO, "");
+        if (StringUtils.isNotBlank(userInfoStr)) {
+            UserInfoBean userInfoBean = new Gson().fromJson(userInfoStr, UserInfoBean.class);
             ((TextView)findViewById(R.id.tv_name)).setText(userInfoBean.getUserName());
             ((TextView)findViewById(R.id.tv_idcard)).setText(userInfoBean.getIdCard());
 

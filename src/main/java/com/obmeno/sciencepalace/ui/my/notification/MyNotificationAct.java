@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.NotificationApiBiz;
@@ -64,15 +65,15 @@ public class MyNotificationAct extends MxBaseActivity {
 	protected void onCreated(@Nullable Bundle savedInstanceState) {
 		OsUtils.setSystemBarLight(this, false);
 
-		LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_my_notification_title);
-		mEdtNotificationSearch = (EditText) findViewById(R.id.edt_notification_search);
-		mLlNoData = (LinearLayout) findViewById(R.id.ll_no_data);
-		mPtrlvNotificationList = (PullToRefreshListView) findViewById(R.id.ptrlv_notification);
+		LinearLayout llTitle = findViewById(R.id.ll_my_notification_title);
+		mEdtNotificationSearch = findViewById(R.id.edt_notification_search);
+		mLlNoData = findViewById(R.id.ll_no_data);
+		mPtrlvNotificationList = findViewById(R.id.ptrlv_notification);
 
 		findViewById(R.id.iv_notification_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String mKey = mEdtNotificationSearch.getText().toString();
+				String keyWords = mEdtNotificationSearch.getText().toString();
 
 				InputMethodUtils.hide(MyNotificationAct.this);
 				// A new search starts again from page 1 on an empty list, so its results are not
@@ -82,7 +83,7 @@ public class MyNotificationAct extends MxBaseActivity {
 				mPage = 1;
 
 				showWaitting();
-				getDatas(mKey);
+				getDatas(keyWords);
 			}
 		});
 
@@ -166,8 +167,8 @@ public class MyNotificationAct extends MxBaseActivity {
 	private void getDatas(String keyWords) {
 		// An empty string is sent when no token is stored. The page size of 10 matches the paging
 		// above.
-		NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(MyNotificationAct.this, "token", ""),
-				mPage, 10, 2, keyWords, new ResultUIListener<List<NotificationBean>>() {
+		NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(MyNotificationAct.this, LocalConfig.SP_TOKEN, ""),
+				mPage, LocalConfig.PAGE_COUNT, 2, keyWords, new ResultUIListener<List<NotificationBean>>() {
 					@Override
 					public void onError(Request request, Exception e) {
 						// Every outcome must end both the refresh spinner and the waiting dialog,
@@ -216,9 +217,9 @@ public class MyNotificationAct extends MxBaseActivity {
 	private void initPopupWindow() {
 		View contentView = LayoutInflater.from(this)
 				.inflate(R.layout.notice_popup, null);
-		final TextView tvTitle = (TextView) contentView.findViewById(R.id.tv_title);
-		final TextView tvConfirm = (TextView) contentView.findViewById(R.id.tv_confirm);
-		final TextView tvCancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+		final TextView tvTitle = contentView.findViewById(R.id.tv_title);
+		final TextView tvConfirm = contentView.findViewById(R.id.tv_confirm);
+		final TextView tvCancel = contentView.findViewById(R.id.tv_cancel);
 		// The popup covers the whole window.
 		mPWNotice = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		tvTitle.setText("确定要删除此条通知吗？");
@@ -280,7 +281,7 @@ public class MyNotificationAct extends MxBaseActivity {
 
 	private void doDelete() {
 		showWaitting();
-		NotificationApiBiz.deleteMyNotice((String) SharedPreferenceUtils.get(MyNotificationAct.this, "token", ""), deleteGuid,
+		NotificationApiBiz.deleteMyNotice((String) SharedPreferenceUtils.get(MyNotificationAct.this, LocalConfig.SP_TOKEN, ""), deleteGuid,
 				new ResultUIListener<Boolean>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
@@ -40,9 +41,9 @@ public class MyQuestionnaireAct extends MxBaseActivity {
     @Override
     protected void onCreated( @Nullable Bundle savedInstanceState ) {
         OsUtils.setSystemBarLight( this, false );
-        LinearLayout llQuestionnaireTitle = ( LinearLayout ) findViewById( R.id.ll_my_questionnaire_title );
-        mLlNoData = ( LinearLayout ) findViewById( R.id.ll_no_data );
-        mPtrlvQuestionnaireList = ( PullToRefreshListView ) this.findViewById( R.id.ptrlv_questionnaire );
+        LinearLayout llQuestionnaireTitle = findViewById( R.id.ll_my_questionnaire_title );
+        mLlNoData = findViewById( R.id.ll_no_data );
+        mPtrlvQuestionnaireList = this.findViewById( R.id.ptrlv_questionnaire );
         llQuestionnaireTitle.getBackground().setAlpha( 255 );
         int statusBarHeight = DensityUtils.getStatusBarHeightByResource( this );
         llQuestionnaireTitle.setPadding( 0, statusBarHeight, 0, 0 );
@@ -89,8 +90,8 @@ public class MyQuestionnaireAct extends MxBaseActivity {
     }
 
     private void getDatas() {
-        String tokenStr = ( String ) SharedPreferenceUtils.get( this, "token", "" );
-        QuestionnaireApiBiz.getAnswerQuestionNaireList( tokenStr, mPage, 10, new ResultUIListener<List<QuestionnaireListBean>>() {
+        String tokenStr = ( String ) SharedPreferenceUtils.get( this, LocalConfig.SP_TOKEN, "" );
+        QuestionnaireApiBiz.getAnswerQuestionNaireList( tokenStr, mPage, LocalConfig.PAGE_COUNT, new ResultUIListener<List<QuestionnaireListBean>>() {
             @Override
             public void onError( Request request, Exception e ) {
                 if ( mPage > 1 ) {

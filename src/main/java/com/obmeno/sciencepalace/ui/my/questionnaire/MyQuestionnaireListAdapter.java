@@ -64,9 +64,9 @@ public class MyQuestionnaireListAdapter extends BaseAdapter {
         if ( convertView == null ) {
             holder = new ViewHolder();
             view = LayoutInflater.from( mContext ).inflate( R.layout.my_questionnaire_list_item, null );
-            holder.mIvShowPic = ( ImageView ) view.findViewById( R.id.iv_questionnaire_pic );
-            holder.mTvTitle = ( TextView ) view.findViewById( R.id.tv_questionnaire_title );
-            holder.mIvNew = ( ImageView ) view.findViewById( R.id.iv_new );
+            holder.mIvShowPic = view.findViewById( R.id.iv_questionnaire_pic );
+            holder.mTvTitle = view.findViewById( R.id.tv_questionnaire_title );
+            holder.mIvNew = view.findViewById( R.id.iv_new );
             view.setTag( holder );
         } else {
             view = convertView;
@@ -76,9 +76,9 @@ public class MyQuestionnaireListAdapter extends BaseAdapter {
         String url = LocalConfig.SERVER_URL + bean.getCover_url();
         mGlide.load( url ).error( R.drawable.error_questionnaire ).into( holder.mIvShowPic );
         holder.mTvTitle.setText( bean.getQuestionnaire_name() );
-        SimpleDateFormat sD = new SimpleDateFormat( "yyyy-MM-dd" );
+        SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd" );
         bean.getRelease_time().split( "-" );
-        sD.format( new Date() ).split( "-" );
+        dateFormat.format( new Date() ).split( "-" );
         // “新”标记始终隐藏
         holder.mIvNew.setVisibility( View.GONE );
         return view;

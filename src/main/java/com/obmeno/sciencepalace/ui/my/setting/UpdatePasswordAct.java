@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -34,10 +35,10 @@ public class UpdatePasswordAct extends MxBaseActivity {
     protected void onCreated( @Nullable Bundle savedInstanceState ) {
         OsUtils.setSystemBarLight( this, false );
 
-        mLlUpdatePasswordTitle = ( LinearLayout ) findViewById( R.id.ll_update_password_title );
-        mEdtOldPW = ( EditText ) findViewById( R.id.edt_old_password );
-        mEdtNewPw = ( EditText ) findViewById( R.id.edt_new_password );
-        mEdtConfirmNewPW = ( EditText ) findViewById( R.id.edt_confirm_new_password );
+        mLlUpdatePasswordTitle = findViewById( R.id.ll_update_password_title );
+        mEdtOldPW = findViewById( R.id.edt_old_password );
+        mEdtNewPw = findViewById( R.id.edt_new_password );
+        mEdtConfirmNewPW = findViewById( R.id.edt_confirm_new_password );
         mLlUpdatePasswordTitle.getBackground().setAlpha( 255 );
         int statusBarHeight = DensityUtils.getStatusBarHeightByResource( this );
         mLlUpdatePasswordTitle.setPadding( 0, statusBarHeight, 0, 0 );
@@ -54,7 +55,7 @@ public class UpdatePasswordAct extends MxBaseActivity {
 
     private void doUpdate() {
         showWaitting();
-        String tokenStr = ( String ) SharedPreferenceUtils.get( this, "token", "" );
+        String tokenStr = ( String ) SharedPreferenceUtils.get( this, LocalConfig.SP_TOKEN, "" );
         String oldPwStr = mEdtOldPW.getText().toString();
         String newPwStr = mEdtNewPw.getText().toString();
         UserApiBiz.updatePassWord( tokenStr, SecrecyUtils.md5( oldPwStr ), SecrecyUtils.md5( newPwStr ), new ResultUIListener<Boolean>() {
