@@ -100,8 +100,8 @@ public class MainAct extends MxBaseFragmentActivity {
         if (getIntent() != null) {
             onNewIntent(getIntent());
         }
-        mRlDownload = (RelativeLayout) findViewById(R.id.rl_download);
-        mTvNewVersionTitle = (TextView) findViewById(R.id.tv_new_version_title);
+        mRlDownload = findViewById(R.id.rl_download);
+        mTvNewVersionTitle = findViewById(R.id.tv_new_version_title);
         if (!OsUtils.isServiceRunning(this, "com.obmeno.sciencepalace.service.DownloadService")) {
             doCheckVersion();
         } else {
@@ -226,9 +226,9 @@ public class MainAct extends MxBaseFragmentActivity {
 
         mTabItems = MainPageTabItem.getMainBottomTabItems();
         for (MxBaseTabItem item : mTabItems) {
-            RelativeLayout layout = (RelativeLayout) findViewById(item.getTabViewID());
-            ImageView iconView = (ImageView) layout.findViewById(R.id.iv_tab_icon);
-            TextView name = (TextView) layout.findViewById(R.id.tv_tab_name);
+            RelativeLayout layout = findViewById(item.getTabViewID());
+            ImageView iconView = layout.findViewById(R.id.iv_tab_icon);
+            TextView name = layout.findViewById(R.id.tv_tab_name);
             iconView.setImageResource(item.getTabIconResID());
             name.setText(item.getTabNameResID());
             layout.setTag(item);
@@ -291,7 +291,7 @@ public class MainAct extends MxBaseFragmentActivity {
      */
     private void addFragmentToTransaction(FragmentTransaction transaction, MxBaseTabItem tabItem) {
         try {
-            mCurrentFragment = (MxBaseFragment) tabItem.getTabFragmentClass().newInstance();
+            mCurrentFragment = tabItem.getTabFragmentClass().newInstance();
             transaction.add(R.id.ll_main_tab_fragment_container, mCurrentFragment);
             if (tabItem.getTabNameResID() == R.string.my) {
                 mMyFrgm = (MyFrgm) mCurrentFragment;
@@ -315,8 +315,8 @@ public class MainAct extends MxBaseFragmentActivity {
     private void setCurTabViewToNormalStatus() {
         if (mCurrentTabItem == null) { return; } // 只在 onCreated 时执行一次
         View tabView = findViewById(mCurrentTabItem.getTabViewID());
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
-        TextView name = (TextView) tabView.findViewById(R.id.tv_tab_name);
+        ImageView iconView = tabView.findViewById(R.id.iv_tab_icon);
+        TextView name = tabView.findViewById(R.id.tv_tab_name);
         iconView.setSelected(false);
         name.setSelected(false);
         tabView.setSelected(false);
@@ -328,8 +328,8 @@ public class MainAct extends MxBaseFragmentActivity {
      */
     private void setTabViewToSelectedStatus(MxBaseTabItem tabItem) {
         View tabView = findViewById(tabItem.getTabViewID());
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
-        TextView name = (TextView) tabView.findViewById(R.id.tv_tab_name);
+        ImageView iconView = tabView.findViewById(R.id.iv_tab_icon);
+        TextView name = tabView.findViewById(R.id.tv_tab_name);
         iconView.setSelected(true);
         name.setSelected(true);
         tabView.setSelected(true);

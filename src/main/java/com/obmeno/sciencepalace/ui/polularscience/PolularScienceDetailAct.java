@@ -44,8 +44,8 @@ public class PolularScienceDetailAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_polular_science_detail_title);
-        mFlowTips = (XCFlowLayout) findViewById(R.id.flow_tips);
+        LinearLayout llTitle = findViewById(R.id.ll_polular_science_detail_title);
+        mFlowTips = findViewById(R.id.flow_tips);
         // The title bar is made fully opaque and padded by the status bar height so its content
         // starts below the status bar.
         llTitle.getBackground().setAlpha(255);

@@ -73,10 +73,10 @@ public class PolularScienceFrgm extends MxBaseFragment {
     @Override
     protected void onViewCreated(View rootView) {
         OsUtils.setSystemBarLight(getActivity(), false);
-        mLlPolularScienceTitle = (LinearLayout) rootView.findViewById(R.id.ll_polularscience_title);
-        mEdtNotificationSearch = (EditText) rootView.findViewById(R.id.edt_notification_search);
-        mLlNoData = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
-        mPtrlvPolularScienceList = (PullToRefreshListView) rootView.findViewById(R.id.ptrlv_polularscience);
+        mLlPolularScienceTitle = rootView.findViewById(R.id.ll_polularscience_title);
+        mEdtNotificationSearch = rootView.findViewById(R.id.edt_notification_search);
+        mLlNoData = rootView.findViewById(R.id.ll_no_data);
+        mPtrlvPolularScienceList = rootView.findViewById(R.id.ptrlv_polularscience);
         rootView.findViewById(R.id.iv_notification_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

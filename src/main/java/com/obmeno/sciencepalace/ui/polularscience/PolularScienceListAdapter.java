@@ -64,9 +64,9 @@ public class PolularScienceListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.polularscience_list_item, null);
-            holder.mIvShowPic = (ImageView) convertView.findViewById(R.id.iv_polularscience_pic);
-            holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_polularscience_title);
-            holder.mTvContent = (TextView) convertView.findViewById(R.id.tv_polularscience_content);
+            holder.mIvShowPic = convertView.findViewById(R.id.iv_polularscience_pic);
+            holder.mTvTitle = convertView.findViewById(R.id.tv_polularscience_title);
+            holder.mTvContent = convertView.findViewById(R.id.tv_polularscience_content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

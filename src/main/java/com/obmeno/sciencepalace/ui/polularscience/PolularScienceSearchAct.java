@@ -30,8 +30,8 @@ public class PolularScienceSearchAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout llTitle = (LinearLayout) findViewById(R.id.ll_search_title);
-        mLlHostory = (LinearLayout) findViewById(R.id.ll_search_history);
+        LinearLayout llTitle = findViewById(R.id.ll_search_title);
+        mLlHostory = findViewById(R.id.ll_search_history);
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         // Prefills the box when the caller passes a keyword.
@@ -64,7 +64,7 @@ public class PolularScienceSearchAct extends MxBaseActivity {
         mLlHostory.removeAllViews();
         for (int i = 0; i < histroy.size(); i++) {
             View currentHistory = View.inflate(this, R.layout.home_search_history_list_item, null);
-            TextView tvTip = (TextView) currentHistory.findViewById(R.id.tv_tip_name);
+            TextView tvTip = currentHistory.findViewById(R.id.tv_tip_name);
             currentHistory.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

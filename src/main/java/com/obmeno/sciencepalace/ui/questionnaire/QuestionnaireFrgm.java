@@ -63,9 +63,9 @@ public class QuestionnaireFrgm extends MxBaseFragment {
     @Override
     protected void onViewCreated(View bindview) {
         OsUtils.setSystemBarLight(getActivity(), false);
-        mTvQuestionnaireTitle = ((TextView) bindview.findViewById(R.id.tv_questionnaire_title));
-        mLlNoData = ((LinearLayout) bindview.findViewById(R.id.ll_no_data));
-        mPtrlvQuestionnaireList = ((PullToRefreshListView) bindview.findViewById(R.id.ptrlv_questionnaire));
+        mTvQuestionnaireTitle = bindview.findViewById(R.id.tv_questionnaire_title);
+        mLlNoData = bindview.findViewById(R.id.ll_no_data);
+        mPtrlvQuestionnaireList = bindview.findViewById(R.id.ptrlv_questionnaire);
 
         mTvQuestionnaireTitle.getBackground().setAlpha(255);
         int headPadding = DensityUtils.getStatusBarHeightByResource(bindview.getContext()) + DensityUtils.dip2px

@@ -55,9 +55,9 @@ public class QuestionnaireListAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.questionnaire_list_item, null);
-            vh.mIvShowPic = (ImageView) convertView.findViewById(R.id.iv_questionnaire_pic);
-            vh.mTvTitle = (TextView) convertView.findViewById(R.id.tv_questionnaire_title);
-            vh.mIvNew = (ImageView) convertView.findViewById(R.id.iv_new);
+            vh.mIvShowPic = convertView.findViewById(R.id.iv_questionnaire_pic);
+            vh.mTvTitle = convertView.findViewById(R.id.tv_questionnaire_title);
+            vh.mIvNew = convertView.findViewById(R.id.iv_new);
             convertView.setTag(vh);
 
         } else {

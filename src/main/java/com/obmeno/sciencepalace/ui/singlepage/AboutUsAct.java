@@ -40,11 +40,11 @@ public class AboutUsAct extends MxBaseActivity implements View.OnClickListener{
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(AboutUsAct.this, false);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ll_about_us_title);
-        mTvAboutUs = (TextView) findViewById(R.id.tv_about_us);
-        mTvContactUs = (TextView) findViewById(R.id.tv_contact_us);
-        mTvAboutUsContent = (MyNoScrollWebView) findViewById(R.id.tv_about_us_content);
-        mTvContactUstContent = (MyNoScrollWebView) findViewById(R.id.tv_contact_us_content);
+        LinearLayout linearLayout = findViewById(R.id.ll_about_us_title);
+        mTvAboutUs = findViewById(R.id.tv_about_us);
+        mTvContactUs = findViewById(R.id.tv_contact_us);
+        mTvAboutUsContent = findViewById(R.id.tv_about_us_content);
+        mTvContactUstContent = findViewById(R.id.tv_contact_us_content);
         linearLayout.getBackground().setAlpha(255);
 
         linearLayout.setPadding(0, DensityUtils.getStatusBarHeightByResource(AboutUsAct.this), 0, 0);

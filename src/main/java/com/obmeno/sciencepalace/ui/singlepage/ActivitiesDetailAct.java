@@ -76,9 +76,9 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout mLlTitle = (LinearLayout) findViewById(R.id.ll_activities_detail_title);
-        mTvTime = (TextView) findViewById(R.id.tv_activities_time);
-        mIvTime = (ImageView) findViewById(R.id.iv_activities_time);
+        LinearLayout mLlTitle = findViewById(R.id.ll_activities_detail_title);
+        mTvTime = findViewById(R.id.tv_activities_time);
+        mIvTime = findViewById(R.id.iv_activities_time);
         // 255 makes the title background fully opaque.
         mLlTitle.getBackground().setAlpha(255);
         // Top padding equal to the status bar height keeps the title below the status bar.
@@ -116,7 +116,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     @SuppressLint("SetTextI18n")
     private void setActivityInfo(final ActivityBean actInfo) {
         ((TextView) findViewById(R.id.tv_activities_name)).setText(actInfo.getActivity_name());
-        Button btSign = (Button) findViewById(R.id.btn_sign);
+        Button btSign = findViewById(R.id.btn_sign);
         btSign.setTag(actInfo.getGuid());
         // The sign-up branch runs when the user has not signed up or the sign-up record has no
         // guid. Otherwise the QR branch below runs.
@@ -226,7 +226,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
             }
 
         } else {
-            ImageView ivQRCode = (ImageView) findViewById(R.id.iv_qrcode);
+            ImageView ivQRCode = findViewById(R.id.iv_qrcode);
             // The QR code encodes the sign-up record guid, not the activity guid.
             setQRCode(actInfo.getHadSignUp().getStrGuid(), ivQRCode);
             findViewById(R.id.ll_qrcode).setVisibility(View.VISIBLE);
@@ -396,13 +396,13 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
         View popupView = LayoutInflater.from(this).inflate(R.layout.activities_time_popup, null, false);
 
-        Button btCancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        LinearLayout llContent = (LinearLayout) popupView.findViewById(R.id.ll_tips_content);
+        Button btCancel = popupView.findViewById(R.id.btn_cancel);
+        LinearLayout llContent = popupView.findViewById(R.id.ll_tips_content);
 
         for (int i = 0; i < actTime.size(); i++) {
 
             View convertView = View.inflate(this, R.layout.my_activities_time_list_item, null);
-            TextView tvTip = (TextView) convertView.findViewById(R.id.tv_tip);
+            TextView tvTip = convertView.findViewById(R.id.tv_tip);
             tvTip.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -450,8 +450,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     private void initActCancelPopupWindow(final String guid) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.activities_cancel_popup, null, false);
 
-        Button btCancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        Button btConfirm = (Button) popupView.findViewById(R.id.btn_confirm);
+        Button btCancel = popupView.findViewById(R.id.btn_cancel);
+        Button btConfirm = popupView.findViewById(R.id.btn_confirm);
 
         mPwActCancel = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -489,7 +489,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 Toast.makeText(ActivitiesDetailAct.this, "取消报名成功", Toast.LENGTH_SHORT).show();
                 // The UI is rewritten in place to the cancelled state rather than reloaded from
                 // the server.
-                Button btSign = (Button) findViewById(R.id.btn_sign);
+                Button btSign = findViewById(R.id.btn_sign);
                 btSign.setBackgroundColor(getResources().getColor(R.color.red));
                 btSign.setText("重新报名");
                 findViewById(R.id.ll_qrcode).setVisibility(View.GONE);

@@ -67,9 +67,9 @@ public class LoginAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, true);
 
-        LinearLayout llLoginTitle = (LinearLayout) findViewById(R.id.ll_login_title);
-        mEdtAccount = (EditText) findViewById(R.id.edt_account);
-        mEdtPassword = (EditText) findViewById(R.id.edt_password);
+        LinearLayout llLoginTitle = findViewById(R.id.ll_login_title);
+        mEdtAccount = findViewById(R.id.edt_account);
+        mEdtPassword = findViewById(R.id.edt_password);
 
         llLoginTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this),
                 0, 0);

@@ -77,9 +77,9 @@ public class NoticeOfVisitAct extends MxBaseActivity {
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
 
-        LinearLayout llNoticeOfVisitTitle = (LinearLayout) findViewById(R.id.ll_notice_of_visit_title);
-        mMvLocation = (MapView) findViewById(R.id.map_location);
-        mTvTimeContent = (TextView) findViewById(R.id.tv_time_content);
+        LinearLayout llNoticeOfVisitTitle = findViewById(R.id.ll_notice_of_visit_title);
+        mMvLocation = findViewById(R.id.map_location);
+        mTvTimeContent = findViewById(R.id.tv_time_content);
 
         llNoticeOfVisitTitle.getBackground().setAlpha(255);
         llNoticeOfVisitTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this),
@@ -189,9 +189,9 @@ public class NoticeOfVisitAct extends MxBaseActivity {
      */
     private void initPopupWindow() {
         View contentView = LayoutInflater.from(this).inflate(R.layout.navigation_popup, null);
-        Button btnCancel = (Button) contentView.findViewById(R.id.btn_cancel);
-        TextView tvGd = (TextView) contentView.findViewById(R.id.tv_gd);
-        TextView tvBd = (TextView) contentView.findViewById(R.id.tv_bd);
+        Button btnCancel = contentView.findViewById(R.id.btn_cancel);
+        TextView tvGd = contentView.findViewById(R.id.tv_gd);
+        TextView tvBd = contentView.findViewById(R.id.tv_bd);
         mPwNavigation = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         //取消按钮

@@ -102,13 +102,13 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   @Override
   protected void onCreated(@Nullable Bundle savedInstanceState) {
     OsUtils.setSystemBarLight(this, false);
-    LinearLayout llTitleParent = (LinearLayout) findViewById(R.id.ll_questionnaire_detail_title);
+    LinearLayout llTitleParent = findViewById(R.id.ll_questionnaire_detail_title);
 
-    mBtnPre = (Button) findViewById(R.id.btn_pre);
-    mBtnNext = (Button) findViewById(R.id.btn_next);
-    mBtnCommit = (Button) findViewById(R.id.btn_commnit);
+    mBtnPre = findViewById(R.id.btn_pre);
+    mBtnNext = findViewById(R.id.btn_next);
+    mBtnCommit = findViewById(R.id.btn_commnit);
 
-    mLlOptions = (LinearLayout) findViewById(R.id.ll_options);
+    mLlOptions = findViewById(R.id.ll_options);
     mRecordMap = new HashMap<>();
     // 255 makes the title background fully opaque.
     llTitleParent.getBackground().setAlpha(255);
@@ -229,9 +229,9 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   private void initPopupWindow() {
     @SuppressLint("InflateParams")
     View popView = LayoutInflater.from(this).inflate(R.layout.notice_popup, null);
-    TextView mTitle = (TextView) popView.findViewById(R.id.tv_title);
-    TextView mConfirm = (TextView) popView.findViewById(R.id.tv_confirm);
-    TextView mCancel = (TextView) popView.findViewById(R.id.tv_cancel);
+    TextView mTitle = popView.findViewById(R.id.tv_title);
+    TextView mConfirm = popView.findViewById(R.id.tv_confirm);
+    TextView mCancel = popView.findViewById(R.id.tv_cancel);
     mPWNotice = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     mTitle.setText("确定要提交问卷吗？");
 
@@ -331,7 +331,7 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
       mBtnCommit.setVisibility(View.VISIBLE);
     }
 
-    TextView tvTitle = (TextView) findViewById(R.id.tv_question_title);
+    TextView tvTitle = findViewById(R.id.tv_question_title);
     // Total count comes first, then the current position, both zero-padded below 10. For example,
     // 12 questions at index 0 gives "12/01: text".
     String strTitle1 = mQuestionList.size() < 10 ? "0" + String.valueOf(mQuestionList.size()) : String.valueOf
@@ -354,8 +354,8 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
         final QuestionnaireOptionBean bean = optionsList.get(i);
         @SuppressLint("InflateParams")
         View itemView = View.inflate(this, R.layout.questionnaire_detail_option_list_item, null);
-        TextView tvContent = (TextView) itemView.findViewById(R.id.tv_option_content);
-        final ImageView ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
+        TextView tvContent = itemView.findViewById(R.id.tv_option_content);
+        final ImageView ivChecked = itemView.findViewById(R.id.iv_checked);
         tvContent.setText(bean.getOption_content());
         // The untagged slot holds the option guid and the R.string.all slot holds the checkbox
         // image. The click listener reads both back from the clicked view.
