@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -191,8 +192,8 @@ public class MainAct extends MxBaseFragmentActivity {
     protected void onOtherFeedBack(Intent intent) {
         if (intent != null &&
             intent.getAction() != null &&
-            intent.getAction().equals("com.obmeno.sciencepalace.login")) {
-            String token = (String) SharedPreferenceUtils.get(this, "token", "");
+            intent.getAction().equals(LocalConfig.BROADCAST_LOGIN)) {
+            String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
             showWaitting();
             UserApiBiz.getUserInfo(token, new ResultUIListener<UserInfoBean>() {
                 @Override
@@ -202,7 +203,7 @@ public class MainAct extends MxBaseFragmentActivity {
 
                 @Override
                 public void onResponse(UserInfoBean bean) {
-                    SharedPreferenceUtils.put(MainAct.this, "userinfo", new Gson().toJson(bean));
+                    SharedPreferenceUtils.put(MainAct.this, LocalConfig.SP_USERINFO, new Gson().toJson(bean));
                     if (mCurrentFragment.getClass().getSimpleName().equals("MyFrgm")) {
                         mCurrentFragment.doFragmentRefresh();
                     } else if (mMyFrgm != null) {
@@ -421,8 +422,8 @@ public class MainAct extends MxBaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissions.length == 2 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults.length == 2 && grantResults[0] == 0 &&
-            grantResults[1] == 0) {
+            permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             mRlDownload.setVisibility(View.GONE);
             startDownLoad();
         } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.NotificationApiBiz;
@@ -112,7 +113,7 @@ public class NotificationFrgm extends MxBaseFragment {
         mNotificationListAdapter = new NotificationListAdapter(getContext(), _glideBitmapPic);
         mPtrlvNotificationList.setAdapter(mNotificationListAdapter);
         mNotificationDatas = new ArrayList<>();
-        mFlagToken = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+        mFlagToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
         // A new search resets to page 1 and clears the current rows, so the results are not mixed
         // with the previous query.
         view.findViewById(R.id.iv_notification_search).setOnClickListener(v -> {
@@ -131,7 +132,7 @@ public class NotificationFrgm extends MxBaseFragment {
 
 
     private void getDatas(String searchTitleStr) {
-        NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(getActivity(), "token", ""), mPage, 10, 1, searchTitleStr, new ResultUIListener<List<NotificationBean>>() {
+        NotificationApiBiz.getNoticeList((String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, ""), mPage, LocalConfig.PAGE_COUNT, 1, searchTitleStr, new ResultUIListener<List<NotificationBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 if (getActivity() == null) {
@@ -194,7 +195,7 @@ public class NotificationFrgm extends MxBaseFragment {
         // and reloads page 1 with the current search text.
         if (!isShow) {
             doChangeSystemBar();
-            String token = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+            String token = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
             if (!token.equals(mFlagToken)) {
                 mNotificationDatas.clear();
                 mNotificationListAdapter.setmDatasList(mNotificationDatas);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.PolularScienceApiBiz;
@@ -157,7 +158,7 @@ public class PolularScienceFrgm extends MxBaseFragment {
 
     private void getDatas(String key) {
         // The page size of 10 is fixed here; mPage picks the page.
-        PolularScienceApiBiz.getHotKnowledgeList(mPage, 10, key, new ResultUIListener<List<PolularScienceBean>>() {
+        PolularScienceApiBiz.getHotKnowledgeList(mPage, LocalConfig.PAGE_COUNT, key, new ResultUIListener<List<PolularScienceBean>>() {
             @Override
             public void onError(Request request, Exception ex) {
                 if (getActivity() == null) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
@@ -100,7 +101,7 @@ public class QuestionnaireFrgm extends MxBaseFragment {
 
                 // position 0 is the pull-to-refresh header
                 if (position == 0) return;
-                String token = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+                String token = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
 
                 if (StringUtils.isBlank(token)) {
                     Intent intent = new Intent(getContext(), LoginAct.class);
@@ -120,15 +121,15 @@ public class QuestionnaireFrgm extends MxBaseFragment {
         mPtrlvQuestionnaireList.setAdapter(mQuestionnaireListAdapter);
 
         mQuestionnaireDatas = new ArrayList<>();
-        mFlagToken = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+        mFlagToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
         ((MainAct) getActivity()).showWaittingMain();
         getDatas();
     }
 
     private void getDatas() {
 
-        String token = (String) SharedPreferenceUtils.get(getContext(), "token", "");
-        QuestionnaireApiBiz.getQuestionNaireList(token, mPage, 10, new ResultUIListener<List<QuestionnaireListBean>>() {
+        String token = (String) SharedPreferenceUtils.get(getContext(), LocalConfig.SP_TOKEN, "");
+        QuestionnaireApiBiz.getQuestionNaireList(token, mPage, LocalConfig.PAGE_COUNT, new ResultUIListener<List<QuestionnaireListBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 if (getActivity() == null) {
@@ -184,7 +185,7 @@ public class QuestionnaireFrgm extends MxBaseFragment {
     protected void onFragmentShowStateChanged(boolean hidden) {
         if (!hidden) {
             doChangeSystemBar();
-            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
             if(!tempToken.equals(mFlagToken)){
                 mQuestionnaireDatas.clear();
                 mQuestionnaireListAdapter.setmDatasList(mQuestionnaireDatas);
@@ -218,7 +219,7 @@ public class QuestionnaireFrgm extends MxBaseFragment {
             getDatas();
             refreshFlag = false;
         }else{
-            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), "token", "");
+            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
             if(!tempToken.equals(mFlagToken)){
                 mQuestionnaireDatas.clear();
                 mQuestionnaireListAdapter.setmDatasList(mQuestionnaireDatas);

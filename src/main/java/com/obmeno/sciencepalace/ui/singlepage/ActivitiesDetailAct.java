@@ -92,7 +92,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
     private void getActivityInfo(String guid) {
         // The token defaults to an empty string when absent; the request is sent either way.
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         ActivityApiBiz.getActivityInfo(guid, token, new ResultUIListener<ActivityBean>() {
             // Every callback hides the waiting indicator. On errors the views stay unfilled.
             @Override
@@ -169,7 +169,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                         btSign.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                                String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                                 if (StringUtils.isNotBlank(token)) {
                                     Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                                     // The tag holds the activity guid, set on the button when the
@@ -209,7 +209,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
@@ -266,7 +266,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
@@ -475,7 +475,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
     private void cancelAct(String guid) {
         showWaitting();
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         ActivityApiBiz.cancelActivity(token, guid, new ResultUIListener<Boolean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -508,7 +508,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -117,10 +118,10 @@ public class LoginAct extends MxBaseActivity {
 
             @Override
             public void onResponse(LoginBean bean) {
-                SharedPreferenceUtils.put(LoginAct.this, "userguid", bean.getUserguid());
-                SharedPreferenceUtils.put(LoginAct.this, "token", bean.getToken());
+                SharedPreferenceUtils.put(LoginAct.this, LocalConfig.SP_USERGUID, bean.getUserguid());
+                SharedPreferenceUtils.put(LoginAct.this, LocalConfig.SP_TOKEN, bean.getToken());
                 Intent intent = new Intent();
-                intent.setAction("com.obmeno.sciencepalace.login");
+                intent.setAction(LocalConfig.BROADCAST_LOGIN);
                 sendBroadcast(intent);
                 hideWaitting();
                 finish();

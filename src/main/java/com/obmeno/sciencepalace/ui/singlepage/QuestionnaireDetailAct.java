@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
@@ -254,7 +255,7 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   private void doCommint() {
     showWaitting();
 
-    String token = (String) SharedPreferenceUtils.get(this, "token", "");
+    String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
     QuestionnaireCommitBean commitBean = new QuestionnaireCommitBean();
     commitBean.setToken(token);
     // guid is only set when the page opened in answer mode, which is the only mode that can reach
