@@ -190,10 +190,10 @@ public class NotificationFrgm extends MxBaseFragment {
     }
 
     @Override
-    protected void onFragmentShowStateChanged(boolean isShow) {
-        // Runs when isShow is false. A token that differs from mFlagToken drops the loaded rows
+    protected void onFragmentShowStateChanged(boolean hidden) {
+        // Runs when hidden is false. A token that differs from mFlagToken drops the loaded rows
         // and reloads page 1 with the current search text.
-        if (!isShow) {
+        if (!hidden) {
             doChangeSystemBar();
             String token = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
             if (!token.equals(mFlagToken)) {

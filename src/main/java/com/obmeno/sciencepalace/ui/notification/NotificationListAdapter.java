@@ -41,8 +41,8 @@ public class NotificationListAdapter extends BaseAdapter {
      * Always notifies, even when the same list instance is passed again after being cleared or
      * extended.
      */
-    public void setmDatasList(List<NotificationBean> mNoticeBeans) {
-        this.mDatasList = mNoticeBeans;
+    public void setmDatasList(List<NotificationBean> noticeBeans) {
+        this.mDatasList = noticeBeans;
         this.notifyDataSetChanged();
     }
 
@@ -90,16 +90,16 @@ public class NotificationListAdapter extends BaseAdapter {
 
 
         // Strip images from the HTML, then remove all whitespace from the plain text
-        String str = Html.fromHtml(notificationBean.getNotice().replaceAll( "<img[^>]*/>"," ")).toString();
-        if (str != null) {
+        String content = Html.fromHtml(notificationBean.getNotice().replaceAll( "<img[^>]*/>"," ")).toString();
+        if (content != null) {
             // "\s*" also matches empty strings, so every whitespace character is removed. "A B"
             // becomes "AB".
             Pattern p = Pattern.compile("\t|\r|\n|\\s*");
-            str = p.matcher(str).replaceAll("");
+            content = p.matcher(content).replaceAll("");
         } else {
-            str = "";
+            content = "";
         }
-        viewHolder.mTvContent.setText(str);
+        viewHolder.mTvContent.setText(content);
 
         return convertView;
     }

@@ -65,10 +65,10 @@ public class PolularScienceDetailAct extends MxBaseActivity {
                         }
                     });
             // Tag names are joined with "=880230=" by the list screen
-            String[] mIdVal = getIntent().getStringExtra("list").split("=880230=");
+            String[] tipNames = getIntent().getStringExtra("list").split("=880230=");
             // The separator must match the one PolularScienceFrgm joins with. A name that contains
             // it is split in two, and an empty "list" extra still gives one tag with empty text.
-            processTips(mIdVal);
+            processTips(tipNames);
         }
     }
 
@@ -76,14 +76,14 @@ public class PolularScienceDetailAct extends MxBaseActivity {
      * Adds one styled TextView per tag name. All tags share a single params object: 10dp left and
      * right, 20dp top, no bottom margin.
      */
-    private void processTips(String[] mIdVal) {
+    private void processTips(String[] tipNames) {
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(
                 ViewGroup.MarginLayoutParams.WRAP_CONTENT, ViewGroup.MarginLayoutParams.WRAP_CONTENT);
         lp.leftMargin = DensityUtil.dip2px(this, 10);
         lp.rightMargin = DensityUtil.dip2px(this, 10);
         lp.topMargin = DensityUtil.dip2px(this, 20);
         lp.bottomMargin = 0;
-        for (String s : mIdVal) {
+        for (String s : tipNames) {
             TextView tagsTv = new TextView(this);
             tagsTv.setText(s);
             tagsTv.setTextColor(getResources().getColor(R.color.register_account_hint_text_color));

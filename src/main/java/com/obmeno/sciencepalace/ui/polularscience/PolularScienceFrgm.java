@@ -49,8 +49,8 @@ public class PolularScienceFrgm extends MxBaseFragment {
     private int mPage = 1;
 
     @Override
-    protected void onFragmentShowStateChanged(boolean isShow) {
-        if (!isShow) {
+    protected void onFragmentShowStateChanged(boolean hidden) {
+        if (!hidden) {
             doChangeSystemBar();
         }
     }
@@ -67,7 +67,7 @@ public class PolularScienceFrgm extends MxBaseFragment {
     }
 
     @Override
-    protected void toUserShowState(boolean tipsopen) {
+    protected void toUserShowState(boolean isVisibleToUser) {
 
     }
 
@@ -137,13 +137,13 @@ public class PolularScienceFrgm extends MxBaseFragment {
                 _intent.putExtra("guid", mPolularScienceDatas.get(currentPosition).getGuid());
                 // Names are joined with no leading separator: ["A", "B"] becomes "A=880230=B", and
                 // an empty point list gives "". PolularScienceDetailAct splits on the same string.
-                StringBuilder mList = new StringBuilder();
-                String f = "";
-                for (PolularSciencePointBean pB : mPolularScienceDatas.get(currentPosition).getPointNameList()) {
-                    mList.append(f).append(pB.getPointName());
-                    f = "=880230=";
+                StringBuilder pointNames = new StringBuilder();
+                String separator = "";
+                for (PolularSciencePointBean pointBean : mPolularScienceDatas.get(currentPosition).getPointNameList()) {
+                    pointNames.append(separator).append(pointBean.getPointName());
+                    separator = "=880230=";
                 }
-                _intent.putExtra("list", mList.toString());
+                _intent.putExtra("list", pointNames.toString());
                 startActivity(_intent);
             }
         });

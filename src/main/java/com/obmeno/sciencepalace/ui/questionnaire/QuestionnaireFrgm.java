@@ -185,12 +185,12 @@ public class QuestionnaireFrgm extends MxBaseFragment {
     protected void onFragmentShowStateChanged(boolean hidden) {
         if (!hidden) {
             doChangeSystemBar();
-            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
-            if(!tempToken.equals(mFlagToken)){
+            String token = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
+            if(!token.equals(mFlagToken)){
                 mQuestionnaireDatas.clear();
                 mQuestionnaireListAdapter.setmDatasList(mQuestionnaireDatas);
                 mPage = 1;
-                mFlagToken = tempToken;
+                mFlagToken = token;
                 getDatas();
             }
         }
@@ -219,12 +219,12 @@ public class QuestionnaireFrgm extends MxBaseFragment {
             getDatas();
             refreshFlag = false;
         }else{
-            String tempToken = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
-            if(!tempToken.equals(mFlagToken)){
+            String token = (String) SharedPreferenceUtils.get(getActivity(), LocalConfig.SP_TOKEN, "");
+            if(!token.equals(mFlagToken)){
                 mQuestionnaireDatas.clear();
                 mQuestionnaireListAdapter.setmDatasList(mQuestionnaireDatas);
                 mPage = 1;
-                mFlagToken = tempToken;
+                mFlagToken = token;
                 getDatas();
             }
         }
