@@ -76,13 +76,13 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout mLlTitle = findViewById(R.id.ll_activities_detail_title);
+        LinearLayout llTitle = findViewById(R.id.ll_activities_detail_title);
         mTvTime = findViewById(R.id.tv_activities_time);
         mIvTime = findViewById(R.id.iv_activities_time);
         // 255 makes the title background fully opaque.
-        mLlTitle.getBackground().setAlpha(255);
+        llTitle.getBackground().setAlpha(255);
         // Top padding equal to the status bar height keeps the title below the status bar.
-        mLlTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
+        llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         // Without a "guid" extra nothing is requested and the layout keeps its defaults.
         if (getIntent() != null && getIntent().hasExtra("guid")) {
             showWaitting();
@@ -340,16 +340,16 @@ public class ActivitiesDetailAct extends MxBaseActivity {
      * Draws the sign-in URL as a 500x500 black-on-white QR code. The pixel array holds 250,000
      * ints, about 1 MB.
      */
-    private void setQRCode(String actGuid, ImageView ivQRCode) {
+    private void setQRCode(String signGuid, ImageView ivQRCode) {
         int QR_WIDTH = 500, QR_HEIGHT = 500;
         try {
             QRCodeWriter writer = new QRCodeWriter();
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            String url = LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + actGuid;
+            String url = LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + signGuid;
             BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE,
             QR_WIDTH, QR_HEIGHT, hints);
-            Bitmap mBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 
             for (int y = 0; y < QR_HEIGHT; y++) {
@@ -365,8 +365,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 }
             }
             // The stride equals QR_WIDTH to match the row-major layout of the array.
-            mBitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
-            ivQRCode.setImageBitmap(mBitmap);
+            bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+            ivQRCode.setImageBitmap(bitmap);
 
         } catch (WriterException e) {
             e.printStackTrace();

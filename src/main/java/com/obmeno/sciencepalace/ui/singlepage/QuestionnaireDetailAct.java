@@ -230,13 +230,13 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   private void initPopupWindow() {
     @SuppressLint("InflateParams")
     View popView = LayoutInflater.from(this).inflate(R.layout.notice_popup, null);
-    TextView mTitle = popView.findViewById(R.id.tv_title);
-    TextView mConfirm = popView.findViewById(R.id.tv_confirm);
-    TextView mCancel = popView.findViewById(R.id.tv_cancel);
+    TextView tvTitle = popView.findViewById(R.id.tv_title);
+    TextView tvConfirm = popView.findViewById(R.id.tv_confirm);
+    TextView tvCancel = popView.findViewById(R.id.tv_cancel);
     mPWNotice = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    mTitle.setText("确定要提交问卷吗？");
+    tvTitle.setText("确定要提交问卷吗？");
 
-    mConfirm.setOnClickListener(new View.OnClickListener() {
+    tvConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         mPWNotice.dismiss();
@@ -244,7 +244,7 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
       }
     });
 
-    mCancel.setOnClickListener(new View.OnClickListener() {
+    tvCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         mPWNotice.dismiss();
@@ -335,11 +335,11 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
     TextView tvTitle = findViewById(R.id.tv_question_title);
     // Total count comes first, then the current position, both zero-padded below 10. For example,
     // 12 questions at index 0 gives "12/01: text".
-    String strTitle1 = mQuestionList.size() < 10 ? "0" + String.valueOf(mQuestionList.size()) : String.valueOf
+    String strTotal = mQuestionList.size() < 10 ? "0" + String.valueOf(mQuestionList.size()) : String.valueOf
       (mQuestionList.size());
-    String strTitle2 = mCurrentQuestionCount + 1 < 10 ? "0" + String.valueOf(mCurrentQuestionCount + 1) : String
+    String strPosition = mCurrentQuestionCount + 1 < 10 ? "0" + String.valueOf(mCurrentQuestionCount + 1) : String
       .valueOf(mCurrentQuestionCount + 1);
-    String strTitle = strTitle1 + "/" + strTitle2 + ": " + mCurrentQuestion.getQuestion_content();
+    String strTitle = strTotal + "/" + strPosition + ": " + mCurrentQuestion.getQuestion_content();
     SpannableString spannableString = new SpannableString(strTitle);
     // The colour starts one past the index of ": ", so it covers the space and the question text
     // but not the counter. In "12/01: text" that is from index 6 to the end.

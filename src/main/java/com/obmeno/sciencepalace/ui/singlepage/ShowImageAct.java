@@ -27,7 +27,7 @@ public class ShowImageAct extends MxBaseActivity {
         OsUtils.setSystemBarLight(this, false);
 
         LinearLayout llTitle       = findViewById(R.id.ll_show_img_title);
-        ViewPager vvImgs            = findViewById(R.id.vp_showimgs);
+        ViewPager vpImgs            = findViewById(R.id.vp_showimgs);
 
         llTitle.getBackground().setAlpha(255);
         llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
@@ -37,7 +37,7 @@ public class ShowImageAct extends MxBaseActivity {
             String selectImgName = getIntent().getStringExtra("selectItem");
             int currentItem = 0;
             String[] imgs = showList.split("==5542==");
-            List<ImageView> mImageShowList = new ArrayList<>();
+            List<ImageView> imageShowList = new ArrayList<>();
             for (int i = 0; i < imgs.length; i ++) {
                 ImageView imageView = new ImageView(this);
                 imageView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -56,11 +56,11 @@ public class ShowImageAct extends MxBaseActivity {
 
                 // 加载图片
                 _glideBitmapPic.load(LocalConfig.SERVER_URL + "/" + imgs[i]).error(R.drawable.z_home_activity_del).into(imageView);
-                mImageShowList.add(imageView);
+                imageShowList.add(imageView);
             }
 
-            vvImgs.setAdapter(new ShowImageAdapter(mImageShowList));
-            vvImgs.setCurrentItem(currentItem, false);
+            vpImgs.setAdapter(new ShowImageAdapter(imageShowList));
+            vpImgs.setCurrentItem(currentItem, false);
 
         }
     }
