@@ -55,8 +55,7 @@ public class PolularScienceSearchAct extends MxBaseActivity {
         // The waiting view is hidden again at the end of processHistoryDatas, once the rows are
         // built.
         showWaitting();
-        List<String> histroy = SciencePalaceApp.getHistory();
-        processHistoryDatas(histroy);
+        processHistoryDatas(SciencePalaceApp.getHistory());
     }
 
     private void processHistoryDatas(List<String> histroy) {
