@@ -130,11 +130,11 @@ public class PolularScienceFrgm extends MxBaseFragment {
                 }
                 // List position 1 is data index 0.
                 int currentPosition = position - 1;
-                Intent _intent = new Intent(getContext(), PolularScienceDetailAct.class);
-                _intent.putExtra("title", mPolularScienceDatas.get(currentPosition).getKnowledgeTitle());
-                _intent.putExtra("content", mPolularScienceDatas.get(currentPosition).getNotice());
-                _intent.putExtra("url", mPolularScienceDatas.get(currentPosition).getPicture_url());
-                _intent.putExtra("guid", mPolularScienceDatas.get(currentPosition).getGuid());
+                Intent intent = new Intent(getContext(), PolularScienceDetailAct.class);
+                intent.putExtra("title", mPolularScienceDatas.get(currentPosition).getKnowledgeTitle());
+                intent.putExtra("content", mPolularScienceDatas.get(currentPosition).getNotice());
+                intent.putExtra("url", mPolularScienceDatas.get(currentPosition).getPicture_url());
+                intent.putExtra("guid", mPolularScienceDatas.get(currentPosition).getGuid());
                 // Names are joined with no leading separator: ["A", "B"] becomes "A=880230=B", and
                 // an empty point list gives "". PolularScienceDetailAct splits on the same string.
                 StringBuilder pointNames = new StringBuilder();
@@ -143,8 +143,8 @@ public class PolularScienceFrgm extends MxBaseFragment {
                     pointNames.append(separator).append(pointBean.getPointName());
                     separator = "=880230=";
                 }
-                _intent.putExtra("list", pointNames.toString());
-                startActivity(_intent);
+                intent.putExtra("list", pointNames.toString());
+                startActivity(intent);
             }
         });
         mPolularScienceListAdapter = new PolularScienceListAdapter(getContext(), _glideBitmapPic);
