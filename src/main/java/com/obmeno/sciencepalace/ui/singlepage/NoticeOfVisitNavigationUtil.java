@@ -186,7 +186,7 @@ public class NoticeOfVisitNavigationUtil {
                 .append("&style=").append(style);
 
         try {
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     android.net.Uri.parse(stringBuffer.toString()));
             intent.setPackage("com.autonavi.minimap");
             context.startActivity(intent);
