@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.UserApiBiz;
@@ -100,8 +101,8 @@ public class MainAct extends MxBaseFragmentActivity {
         if (getIntent() != null) {
             onNewIntent(getIntent());
         }
-        mRlDownload = (RelativeLayout) findViewById(R.id.rl_download);
-        mTvNewVersionTitle = (TextView) findViewById(R.id.tv_new_version_title);
+        mRlDownload = findViewById(R.id.rl_download);
+        mTvNewVersionTitle = findViewById(R.id.tv_new_version_title);
         if (!OsUtils.isServiceRunning(this, "com.obmeno.sciencepalace.service.DownloadService")) {
             doCheckVersion();
         } else {
@@ -191,8 +192,8 @@ public class MainAct extends MxBaseFragmentActivity {
     protected void onOtherFeedBack(Intent intent) {
         if (intent != null &&
             intent.getAction() != null &&
-            intent.getAction().equals("com.obmeno.sciencepalace.login")) {
-            String token = (String) SharedPreferenceUtils.get(this, "token", "");
+            intent.getAction().equals(LocalConfig.BROADCAST_LOGIN)) {
+            String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
             showWaitting();
             UserApiBiz.getUserInfo(token, new ResultUIListener<UserInfoBean>() {
                 @Override
@@ -202,7 +203,7 @@ public class MainAct extends MxBaseFragmentActivity {
 
                 @Override
                 public void onResponse(UserInfoBean bean) {
-                    SharedPreferenceUtils.put(MainAct.this, "userinfo", new Gson().toJson(bean));
+                    SharedPreferenceUtils.put(MainAct.this, LocalConfig.SP_USERINFO, new Gson().toJson(bean));
                     if (mCurrentFragment.getClass().getSimpleName().equals("MyFrgm")) {
                         mCurrentFragment.doFragmentRefresh();
                     } else if (mMyFrgm != null) {
@@ -226,9 +227,9 @@ public class MainAct extends MxBaseFragmentActivity {
 
         mTabItems = MainPageTabItem.getMainBottomTabItems();
         for (MxBaseTabItem item : mTabItems) {
-            RelativeLayout layout = (RelativeLayout) findViewById(item.getTabViewID());
-            ImageView iconView = (ImageView) layout.findViewById(R.id.iv_tab_icon);
-            TextView name = (TextView) layout.findViewById(R.id.tv_tab_name);
+            RelativeLayout layout = findViewById(item.getTabViewID());
+            ImageView iconView = layout.findViewById(R.id.iv_tab_icon);
+            TextView name = layout.findViewById(R.id.tv_tab_name);
             iconView.setImageResource(item.getTabIconResID());
             name.setText(item.getTabNameResID());
             layout.setTag(item);
@@ -291,7 +292,7 @@ public class MainAct extends MxBaseFragmentActivity {
      */
     private void addFragmentToTransaction(FragmentTransaction transaction, MxBaseTabItem tabItem) {
         try {
-            mCurrentFragment = (MxBaseFragment) tabItem.getTabFragmentClass().newInstance();
+            mCurrentFragment = tabItem.getTabFragmentClass().newInstance();
             transaction.add(R.id.ll_main_tab_fragment_container, mCurrentFragment);
             if (tabItem.getTabNameResID() == R.string.my) {
                 mMyFrgm = (MyFrgm) mCurrentFragment;
@@ -315,8 +316,8 @@ public class MainAct extends MxBaseFragmentActivity {
     private void setCurTabViewToNormalStatus() {
         if (mCurrentTabItem == null) { return; } // 只在 onCreated 时执行一次
         View tabView = findViewById(mCurrentTabItem.getTabViewID());
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
-        TextView name = (TextView) tabView.findViewById(R.id.tv_tab_name);
+        ImageView iconView = tabView.findViewById(R.id.iv_tab_icon);
+        TextView name = tabView.findViewById(R.id.tv_tab_name);
         iconView.setSelected(false);
         name.setSelected(false);
         tabView.setSelected(false);
@@ -328,8 +329,8 @@ public class MainAct extends MxBaseFragmentActivity {
      */
     private void setTabViewToSelectedStatus(MxBaseTabItem tabItem) {
         View tabView = findViewById(tabItem.getTabViewID());
-        ImageView iconView = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
-        TextView name = (TextView) tabView.findViewById(R.id.tv_tab_name);
+        ImageView iconView = tabView.findViewById(R.id.iv_tab_icon);
+        TextView name = tabView.findViewById(R.id.tv_tab_name);
         iconView.setSelected(true);
         name.setSelected(true);
         tabView.setSelected(true);
@@ -421,8 +422,8 @@ public class MainAct extends MxBaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (permissions.length == 2 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
-            permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults.length == 2 && grantResults[0] == 0 &&
-            grantResults[1] == 0) {
+            permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE) && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             mRlDownload.setVisibility(View.GONE);
             startDownLoad();
         } else {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.PolularScienceApiBiz;
@@ -48,8 +49,8 @@ public class PolularScienceFrgm extends MxBaseFragment {
     private int mPage = 1;
 
     @Override
-    protected void onFragmentShowStateChanged(boolean isShow) {
-        if (!isShow) {
+    protected void onFragmentShowStateChanged(boolean hidden) {
+        if (!hidden) {
             doChangeSystemBar();
         }
     }
@@ -66,17 +67,17 @@ public class PolularScienceFrgm extends MxBaseFragment {
     }
 
     @Override
-    protected void toUserShowState(boolean tipsopen) {
+    protected void toUserShowState(boolean isVisibleToUser) {
 
     }
 
     @Override
     protected void onViewCreated(View rootView) {
         OsUtils.setSystemBarLight(getActivity(), false);
-        mLlPolularScienceTitle = (LinearLayout) rootView.findViewById(R.id.ll_polularscience_title);
-        mEdtNotificationSearch = (EditText) rootView.findViewById(R.id.edt_notification_search);
-        mLlNoData = (LinearLayout) rootView.findViewById(R.id.ll_no_data);
-        mPtrlvPolularScienceList = (PullToRefreshListView) rootView.findViewById(R.id.ptrlv_polularscience);
+        mLlPolularScienceTitle = rootView.findViewById(R.id.ll_polularscience_title);
+        mEdtNotificationSearch = rootView.findViewById(R.id.edt_notification_search);
+        mLlNoData = rootView.findViewById(R.id.ll_no_data);
+        mPtrlvPolularScienceList = rootView.findViewById(R.id.ptrlv_polularscience);
         rootView.findViewById(R.id.iv_notification_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,21 +130,21 @@ public class PolularScienceFrgm extends MxBaseFragment {
                 }
                 // List position 1 is data index 0.
                 int currentPosition = position - 1;
-                Intent _intent = new Intent(getContext(), PolularScienceDetailAct.class);
-                _intent.putExtra("title", mPolularScienceDatas.get(currentPosition).getKnowledgeTitle());
-                _intent.putExtra("content", mPolularScienceDatas.get(currentPosition).getNotice());
-                _intent.putExtra("url", mPolularScienceDatas.get(currentPosition).getPicture_url());
-                _intent.putExtra("guid", mPolularScienceDatas.get(currentPosition).getGuid());
+                Intent intent = new Intent(getContext(), PolularScienceDetailAct.class);
+                intent.putExtra("title", mPolularScienceDatas.get(currentPosition).getKnowledgeTitle());
+                intent.putExtra("content", mPolularScienceDatas.get(currentPosition).getNotice());
+                intent.putExtra("url", mPolularScienceDatas.get(currentPosition).getPicture_url());
+                intent.putExtra("guid", mPolularScienceDatas.get(currentPosition).getGuid());
                 // Names are joined with no leading separator: ["A", "B"] becomes "A=880230=B", and
                 // an empty point list gives "". PolularScienceDetailAct splits on the same string.
-                StringBuilder mList = new StringBuilder();
-                String f = "";
-                for (PolularSciencePointBean pB : mPolularScienceDatas.get(currentPosition).getPointNameList()) {
-                    mList.append(f).append(pB.getPointName());
-                    f = "=880230=";
+                StringBuilder pointNames = new StringBuilder();
+                String separator = "";
+                for (PolularSciencePointBean pointBean : mPolularScienceDatas.get(currentPosition).getPointNameList()) {
+                    pointNames.append(separator).append(pointBean.getPointName());
+                    separator = "=880230=";
                 }
-                _intent.putExtra("list", mList.toString());
-                startActivity(_intent);
+                intent.putExtra("list", pointNames.toString());
+                startActivity(intent);
             }
         });
         mPolularScienceListAdapter = new PolularScienceListAdapter(getContext(), _glideBitmapPic);
@@ -157,7 +158,7 @@ public class PolularScienceFrgm extends MxBaseFragment {
 
     private void getDatas(String key) {
         // The page size of 10 is fixed here; mPage picks the page.
-        PolularScienceApiBiz.getHotKnowledgeList(mPage, 10, key, new ResultUIListener<List<PolularScienceBean>>() {
+        PolularScienceApiBiz.getHotKnowledgeList(mPage, LocalConfig.PAGE_COUNT, key, new ResultUIListener<List<PolularScienceBean>>() {
             @Override
             public void onError(Request request, Exception ex) {
                 if (getActivity() == null) {

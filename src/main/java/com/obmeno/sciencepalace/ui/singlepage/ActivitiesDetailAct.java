@@ -76,13 +76,13 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     @Override
     protected void onCreated(@Nullable Bundle savedInstanceState) {
         OsUtils.setSystemBarLight(this, false);
-        LinearLayout mLlTitle = (LinearLayout) findViewById(R.id.ll_activities_detail_title);
-        mTvTime = (TextView) findViewById(R.id.tv_activities_time);
-        mIvTime = (ImageView) findViewById(R.id.iv_activities_time);
+        LinearLayout llTitle = findViewById(R.id.ll_activities_detail_title);
+        mTvTime = findViewById(R.id.tv_activities_time);
+        mIvTime = findViewById(R.id.iv_activities_time);
         // 255 makes the title background fully opaque.
-        mLlTitle.getBackground().setAlpha(255);
+        llTitle.getBackground().setAlpha(255);
         // Top padding equal to the status bar height keeps the title below the status bar.
-        mLlTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
+        llTitle.setPadding(0, DensityUtils.getStatusBarHeightByResource(this), 0, 0);
         // Without a "guid" extra nothing is requested and the layout keeps its defaults.
         if (getIntent() != null && getIntent().hasExtra("guid")) {
             showWaitting();
@@ -92,7 +92,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
     private void getActivityInfo(String guid) {
         // The token defaults to an empty string when absent; the request is sent either way.
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         ActivityApiBiz.getActivityInfo(guid, token, new ResultUIListener<ActivityBean>() {
             // Every callback hides the waiting indicator. On errors the views stay unfilled.
             @Override
@@ -116,7 +116,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     @SuppressLint("SetTextI18n")
     private void setActivityInfo(final ActivityBean actInfo) {
         ((TextView) findViewById(R.id.tv_activities_name)).setText(actInfo.getActivity_name());
-        Button btSign = (Button) findViewById(R.id.btn_sign);
+        Button btSign = findViewById(R.id.btn_sign);
         btSign.setTag(actInfo.getGuid());
         // The sign-up branch runs when the user has not signed up or the sign-up record has no
         // guid. Otherwise the QR branch below runs.
@@ -169,7 +169,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                         btSign.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                                String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                                 if (StringUtils.isNotBlank(token)) {
                                     Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                                     // The tag holds the activity guid, set on the button when the
@@ -209,7 +209,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
@@ -226,7 +226,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
             }
 
         } else {
-            ImageView ivQRCode = (ImageView) findViewById(R.id.iv_qrcode);
+            ImageView ivQRCode = findViewById(R.id.iv_qrcode);
             // The QR code encodes the sign-up record guid, not the activity guid.
             setQRCode(actInfo.getHadSignUp().getStrGuid(), ivQRCode);
             findViewById(R.id.ll_qrcode).setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());
@@ -340,16 +340,16 @@ public class ActivitiesDetailAct extends MxBaseActivity {
      * Draws the sign-in URL as a 500x500 black-on-white QR code. The pixel array holds 250,000
      * ints, about 1 MB.
      */
-    private void setQRCode(String actGuid, ImageView ivQRCode) {
+    private void setQRCode(String signGuid, ImageView ivQRCode) {
         int QR_WIDTH = 500, QR_HEIGHT = 500;
         try {
             QRCodeWriter writer = new QRCodeWriter();
             Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
             hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            String url = LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + actGuid;
+            String url = LocalConfig.SERVER_URL_API + "activityApiAction!activitySignIn.action?guid=" + signGuid;
             BitMatrix bitMatrix = writer.encode(url, BarcodeFormat.QR_CODE,
             QR_WIDTH, QR_HEIGHT, hints);
-            Bitmap mBitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
             int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 
             for (int y = 0; y < QR_HEIGHT; y++) {
@@ -365,8 +365,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 }
             }
             // The stride equals QR_WIDTH to match the row-major layout of the array.
-            mBitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
-            ivQRCode.setImageBitmap(mBitmap);
+            bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
+            ivQRCode.setImageBitmap(bitmap);
 
         } catch (WriterException e) {
             e.printStackTrace();
@@ -396,13 +396,13 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
         View popupView = LayoutInflater.from(this).inflate(R.layout.activities_time_popup, null, false);
 
-        Button btCancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        LinearLayout llContent = (LinearLayout) popupView.findViewById(R.id.ll_tips_content);
+        Button btCancel = popupView.findViewById(R.id.btn_cancel);
+        LinearLayout llContent = popupView.findViewById(R.id.ll_tips_content);
 
         for (int i = 0; i < actTime.size(); i++) {
 
             View convertView = View.inflate(this, R.layout.my_activities_time_list_item, null);
-            TextView tvTip = (TextView) convertView.findViewById(R.id.tv_tip);
+            TextView tvTip = convertView.findViewById(R.id.tv_tip);
             tvTip.setOnClickListener(new View.OnClickListener() {
                 @SuppressLint("SetTextI18n")
                 @Override
@@ -450,8 +450,8 @@ public class ActivitiesDetailAct extends MxBaseActivity {
     private void initActCancelPopupWindow(final String guid) {
         View popupView = LayoutInflater.from(this).inflate(R.layout.activities_cancel_popup, null, false);
 
-        Button btCancel = (Button) popupView.findViewById(R.id.btn_cancel);
-        Button btConfirm = (Button) popupView.findViewById(R.id.btn_confirm);
+        Button btCancel = popupView.findViewById(R.id.btn_cancel);
+        Button btConfirm = popupView.findViewById(R.id.btn_confirm);
 
         mPwActCancel = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
@@ -475,7 +475,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
 
     private void cancelAct(String guid) {
         showWaitting();
-        String token = (String) SharedPreferenceUtils.get(this, "token", "");
+        String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
         ActivityApiBiz.cancelActivity(token, guid, new ResultUIListener<Boolean>() {
             @Override
             public void onError(Request request, Exception e) {
@@ -489,7 +489,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 Toast.makeText(ActivitiesDetailAct.this, "取消报名成功", Toast.LENGTH_SHORT).show();
                 // The UI is rewritten in place to the cancelled state rather than reloaded from
                 // the server.
-                Button btSign = (Button) findViewById(R.id.btn_sign);
+                Button btSign = findViewById(R.id.btn_sign);
                 btSign.setBackgroundColor(getResources().getColor(R.color.red));
                 btSign.setText("重新报名");
                 findViewById(R.id.ll_qrcode).setVisibility(View.GONE);
@@ -508,7 +508,7 @@ public class ActivitiesDetailAct extends MxBaseActivity {
                 btSign.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, "token", "");
+                        String token = (String) SharedPreferenceUtils.get(ActivitiesDetailAct.this, LocalConfig.SP_TOKEN, "");
                         if (StringUtils.isNotBlank(token)) {
                             Intent intent = new Intent(ActivitiesDetailAct.this, RecentActivitiesSignAct.class);
                             intent.putExtra("act_guid", (String) v.getTag());

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obmeno.sciencepalace.LocalConfig;
 import com.obmeno.sciencepalace.R;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.api.biz.QuestionnaireApiBiz;
@@ -102,13 +103,13 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   @Override
   protected void onCreated(@Nullable Bundle savedInstanceState) {
     OsUtils.setSystemBarLight(this, false);
-    LinearLayout llTitleParent = (LinearLayout) findViewById(R.id.ll_questionnaire_detail_title);
+    LinearLayout llTitleParent = findViewById(R.id.ll_questionnaire_detail_title);
 
-    mBtnPre = (Button) findViewById(R.id.btn_pre);
-    mBtnNext = (Button) findViewById(R.id.btn_next);
-    mBtnCommit = (Button) findViewById(R.id.btn_commnit);
+    mBtnPre = findViewById(R.id.btn_pre);
+    mBtnNext = findViewById(R.id.btn_next);
+    mBtnCommit = findViewById(R.id.btn_commnit);
 
-    mLlOptions = (LinearLayout) findViewById(R.id.ll_options);
+    mLlOptions = findViewById(R.id.ll_options);
     mRecordMap = new HashMap<>();
     // 255 makes the title background fully opaque.
     llTitleParent.getBackground().setAlpha(255);
@@ -229,13 +230,13 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   private void initPopupWindow() {
     @SuppressLint("InflateParams")
     View popView = LayoutInflater.from(this).inflate(R.layout.notice_popup, null);
-    TextView mTitle = (TextView) popView.findViewById(R.id.tv_title);
-    TextView mConfirm = (TextView) popView.findViewById(R.id.tv_confirm);
-    TextView mCancel = (TextView) popView.findViewById(R.id.tv_cancel);
+    TextView tvTitle = popView.findViewById(R.id.tv_title);
+    TextView tvConfirm = popView.findViewById(R.id.tv_confirm);
+    TextView tvCancel = popView.findViewById(R.id.tv_cancel);
     mPWNotice = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    mTitle.setText("确定要提交问卷吗？");
+    tvTitle.setText("确定要提交问卷吗？");
 
-    mConfirm.setOnClickListener(new View.OnClickListener() {
+    tvConfirm.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         mPWNotice.dismiss();
@@ -243,7 +244,7 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
       }
     });
 
-    mCancel.setOnClickListener(new View.OnClickListener() {
+    tvCancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         mPWNotice.dismiss();
@@ -254,7 +255,7 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
   private void doCommint() {
     showWaitting();
 
-    String token = (String) SharedPreferenceUtils.get(this, "token", "");
+    String token = (String) SharedPreferenceUtils.get(this, LocalConfig.SP_TOKEN, "");
     QuestionnaireCommitBean commitBean = new QuestionnaireCommitBean();
     commitBean.setToken(token);
     // guid is only set when the page opened in answer mode, which is the only mode that can reach
@@ -331,14 +332,14 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
       mBtnCommit.setVisibility(View.VISIBLE);
     }
 
-    TextView tvTitle = (TextView) findViewById(R.id.tv_question_title);
+    TextView tvTitle = findViewById(R.id.tv_question_title);
     // Total count comes first, then the current position, both zero-padded below 10. For example,
     // 12 questions at index 0 gives "12/01: text".
-    String strTitle1 = mQuestionList.size() < 10 ? "0" + String.valueOf(mQuestionList.size()) : String.valueOf
+    String strTotal = mQuestionList.size() < 10 ? "0" + String.valueOf(mQuestionList.size()) : String.valueOf
       (mQuestionList.size());
-    String strTitle2 = mCurrentQuestionCount + 1 < 10 ? "0" + String.valueOf(mCurrentQuestionCount + 1) : String
+    String strPosition = mCurrentQuestionCount + 1 < 10 ? "0" + String.valueOf(mCurrentQuestionCount + 1) : String
       .valueOf(mCurrentQuestionCount + 1);
-    String strTitle = strTitle1 + "/" + strTitle2 + ": " + mCurrentQuestion.getQuestion_content();
+    String strTitle = strTotal + "/" + strPosition + ": " + mCurrentQuestion.getQuestion_content();
     SpannableString spannableString = new SpannableString(strTitle);
     // The colour starts one past the index of ": ", so it covers the space and the question text
     // but not the counter. In "12/01: text" that is from index 6 to the end.
@@ -354,8 +355,8 @@ public class QuestionnaireDetailAct extends MxBaseActivity {
         final QuestionnaireOptionBean bean = optionsList.get(i);
         @SuppressLint("InflateParams")
         View itemView = View.inflate(this, R.layout.questionnaire_detail_option_list_item, null);
-        TextView tvContent = (TextView) itemView.findViewById(R.id.tv_option_content);
-        final ImageView ivChecked = (ImageView) itemView.findViewById(R.id.iv_checked);
+        TextView tvContent = itemView.findViewById(R.id.tv_option_content);
+        final ImageView ivChecked = itemView.findViewById(R.id.iv_checked);
         tvContent.setText(bean.getOption_content());
         // The untagged slot holds the option guid and the R.string.all slot holds the checkbox
         // image. The click listener reads both back from the clicked view.
