@@ -168,14 +168,14 @@ public class HomeFrgm extends MxBaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onFragmentShowStateChanged(boolean isShow) {
-        if(! isShow){
+    protected void onFragmentShowStateChanged(boolean hidden) {
+        if(! hidden){
             doChangeSystemBar();
         }
     }
 
     @Override
-    protected void toUserShowState(boolean isShow) {
+    protected void toUserShowState(boolean isVisibleToUser) {
 
     }
 

@@ -237,11 +237,11 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void onFragmentShowStateChanged(boolean stateOn) {
+    protected void onFragmentShowStateChanged(boolean hidden) {
 
-        // The status bar and title alpha are reapplied only when stateOn is false; a true value
+        // The status bar and title alpha are reapplied only when hidden is false; a true value
         // does nothing.
-        if (!stateOn) {
+        if (!hidden) {
             doChangeSystemBar();
         }
     }
@@ -265,7 +265,7 @@ public class MyFrgm extends MxBaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void toUserShowState(boolean bUserSelect) {
+    protected void toUserShowState(boolean isVisibleToUser) {
         //do nothing
     }
 

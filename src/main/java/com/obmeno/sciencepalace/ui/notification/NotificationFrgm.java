@@ -218,7 +218,7 @@ public class NotificationFrgm extends MxBaseFragment {
     }
 
     @Override
-    protected void toUserShowState(boolean isShow) {
+    protected void toUserShowState(boolean isVisibleToUser) {
 
     }
 
