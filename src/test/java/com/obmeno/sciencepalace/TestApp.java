@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obmeno.sciencepalace.api.ResultUIListener;
 import com.obmeno.sciencepalace.ui.MainAct;
@@ -65,7 +66,8 @@ public final class TestApp {
 
     /**
      * Starts the stand-in server once, points the app's setting at it and brings its data back to the seed.
-     * Call it before the app's first call.
+     * Glide starts afresh too: a picture load that the last test left running joins the next load of that
+     * picture, and its answer went to the last test's main looper. Call it before the app's first call.
      */
     public static MuseumServer server() {
         if (server == null) {
@@ -77,6 +79,7 @@ public final class TestApp {
             System.setProperty("sciencepalace.server", server.url());
         }
         server.reset();
+        Glide.tearDown();
         return server;
     }
 
